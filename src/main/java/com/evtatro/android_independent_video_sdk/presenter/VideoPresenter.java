@@ -64,7 +64,7 @@ public class VideoPresenter implements IndependentVideoListener, AdManager.AdLis
 	}
 
 	@Override
-	public void onProgress(float totleLength, float rate) {
+	public void onProgress(float rate, float totleLength) {
 		LogUtil.e("independentvideoviewpresenter download: onProgress " + adInfo);
 		int percent = Double.valueOf(rate * 100 / totleLength).intValue();
 		String text = percent + "%";
@@ -235,6 +235,8 @@ public class VideoPresenter implements IndependentVideoListener, AdManager.AdLis
 	}
 
 	public void onDestroy() {
+		VideoListenerHub.getInstance().removeListener(this);
+		AdManager.getInstance(activity).removeListener(this);
 	}
 
 	@Override

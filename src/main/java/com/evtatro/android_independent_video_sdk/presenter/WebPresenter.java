@@ -78,7 +78,7 @@ public class WebPresenter implements IndependentVideoListener {
 			VideoReporter.getInstance(activity).reportAppOpen(adInfo.videoId, adInfo.trackingParam);
 			LogUtil.e("intercept web request : outapp");
 			String outUrl = uri.getQueryParameter("url");
-			adView.openOutside(request);
+			adView.openOutside(outUrl);
 			if ("1".equals(uri.getQueryParameter("download"))) {
 				String packageName = uri.getQueryParameter("package");
 				if (!TextUtils.isEmpty(packageName)) {
@@ -94,7 +94,7 @@ public class WebPresenter implements IndependentVideoListener {
 		} else if ("inapp".equals(host)) {
 			LogUtil.e("intercept web request : inapp");
 			String inUrl = uri.getQueryParameter("url");
-			adView.loadUrl(request);
+			adView.loadUrl(inUrl);
 			result = true;
 		}
 
@@ -125,7 +125,7 @@ public class WebPresenter implements IndependentVideoListener {
 		LogUtil.e("wvpresenter videoCompletePlay");
 		if (!replayed) {
 			reportClick();
-			VideoReporter.getInstance(activity).reportCompletePlay(adInfo.videoId, adInfo.trackingParam);
+			VideoReporter.getInstance(activity).reportPlayAct(adInfo.videoId, adInfo.trackingParam);
 		}
 		adView.onPlayFinished(adInfo.weight);
 	}

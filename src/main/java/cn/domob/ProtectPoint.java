@@ -1,0 +1,7 @@
+package cn.domob;
+
+/**
+ * Built by IndependentVideoManager.init before anything else; it holds nothing.
+ */
+public class ProtectPoint {
+}
