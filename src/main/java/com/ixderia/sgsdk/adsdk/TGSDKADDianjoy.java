@@ -179,13 +179,16 @@ public class TGSDKADDianjoy extends TGSDKADDianjoyVersion implements DianViewVid
         this.videoPlacement = config.getFromSGPROMO("DianJoyVideoPlacement");
         this.rewardPlacement = config.getFromSGPROMO("DianJoyRewardPlacement");
         // The second argument is the network's app id and the third is the TGSDK app id. Both init
-        // callbacks only log, posted through runAtUIThread.
+        // callbacks run through runAtUIThread; completion tells the preload listener.
         DianViewVideo.init(activity, config.getFromSGPROMO("DianJoyAppID"), TGSDK.getInstance().appID, new DianViewListener() {
             @Override public void onComplete(Object obj) {
                 TGSDK.getInstance().runAtUIThread(new Runnable() {
                     @Override
                     public void run() {
                         TGSDKUtil.debug("Dianjoy init onComplete");
+                        if (preloadListener != null) {
+                            preloadListener.onVideoADLoaded(name());
+                        }
                     }
                 });
             }

@@ -105,7 +105,8 @@ public class AdaptersTest {
 	public void dianjoyPlaysABufferedPlacementAndAwardsIt() throws Exception {
 		TGSDKADDianjoy dianjoy = new TGSDKADDianjoy();
 		preload(dianjoy, TGAdType3rdAward);
-		Wait.until(() -> dianjoy.couldShow(ad(TGAdType3rdAward)));
+		Wait.until(() -> heard.contains("videoLoaded"));
+		assertTrue(dianjoy.couldShow(ad(TGAdType3rdAward)));
 		assertTrue(dianjoy.couldShow(ad(TGAdType3rdVideo)));
 		show(dianjoy, TGAdType3rdAward, 4);
 		assertEquals(List.of("show", "award", "complete", "close"), heard);
