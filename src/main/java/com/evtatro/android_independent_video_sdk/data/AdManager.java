@@ -179,6 +179,7 @@ public class AdManager implements VideoDownloader.DownloadListener {
         }
         //正在下载中
         VideoListenerHub.getInstance().dispatchAvailable(IndependentVideoAvailableState.VideoStateDownloading);
+        VideoListenerHub.getInstance().dispatchStartLoad();
     }
 
     @Override
@@ -189,6 +190,7 @@ public class AdManager implements VideoDownloader.DownloadListener {
             }
         }
         VideoListenerHub.getInstance().dispatchAvailable(IndependentVideoAvailableState.VideoStateFinishedCache);
+        VideoListenerHub.getInstance().dispatchFinishLoad();
     }
 
     @Override

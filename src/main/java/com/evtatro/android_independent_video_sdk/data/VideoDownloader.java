@@ -124,7 +124,7 @@ public class VideoDownloader implements DownloadTaskListener {
                     AdCacheDatabase.getInstance(activity).saveVideoCache(item);
                     if (data.freqRules != null && data.freqRules.length > 0) {
                         for (int i = 0; i < data.freqRules.length; i++) {
-                            AdCacheDatabase.getInstance(activity).savePackage(PlacementInfo.parse(data.freqRules[i]));
+                            AdCacheDatabase.getInstance(activity).saveFrequency(PlacementInfo.parse(data.freqRules[i]));
                         }
                     }
 

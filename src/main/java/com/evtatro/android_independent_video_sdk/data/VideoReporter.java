@@ -75,12 +75,12 @@ public class VideoReporter {
     }
 
     /**
-     * The params map is handed to the request as is; because eventParams is reused, the next
-     * report can change it while this request is still pending.
+     * The request gets a copy of the params map, since eventParams is reused by the next report
+     * while this request is still pending.
      */
     public void send(String url, Map<String, String> params) {
         if (cache == null) cache = new ApiClient();
-        GetRequest request = ((GetRequest) new GetRequest().url(url)).params(params);
+        GetRequest request = ((GetRequest) new GetRequest().url(url)).params(params == null ? null : new HashMap<>(params));
         RequestManager.getInstance().submitGet(request);
     }
 

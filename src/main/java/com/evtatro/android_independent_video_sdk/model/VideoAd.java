@@ -74,10 +74,10 @@ public class VideoAd implements PropertyChangeListener, Serializable {
             model.detail = root.optString("detail");
             model.detailType = root.optString("detail_type");
             model.expireTime = root.optDouble("expire");
-            model.openType = root.optInt("openType");
-            model.templateId = root.optInt("templateId");
+            model.priority = model.openType = root.optInt("openType");
+            model.weight = model.templateId = root.optInt("templateId");
             model.url = root.optString("url");
-            model.itunesId = root.optString("itunesId");
+            model.extraInfo = model.itunesId = root.optString("itunesId");
             model.appName = root.optString("app_name");
             model.packageName = root.optString("pkg_name");
             JSONArray cts = root.optJSONArray("clk_trackings");

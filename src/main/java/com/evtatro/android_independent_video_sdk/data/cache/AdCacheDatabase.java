@@ -25,8 +25,8 @@ public class AdCacheDatabase implements UpgradeCallback{
     private DatabaseManager dbHelper;
 
     private int version = 2;
-    private String dbName = "";
-    private String adTableName = "";
+    private String dbName = "independent_video.db";
+    private String adTableName = "Ad_Info";
     private String videoCacheTableName = "Ad_Cache";
     private String frequencyTableName = "Ad_Frequency";
     private String packageTableName = "package";
@@ -142,18 +142,18 @@ public class AdCacheDatabase implements UpgradeCallback{
         VideoAd ad = null;
         if (dbHelper != null) {
             Cursor cursor = null;
-            if ((cursor = dbHelper.queryTable(adTableName, null, "", new String[]{cid + ""}, "")) != null && cursor.moveToFirst()) {
+            if ((cursor = dbHelper.queryTable(adTableName, null, "cid=?", new String[]{cid + ""}, "")) != null && cursor.moveToFirst()) {
                 ad = new VideoAd();
                 ad.adId = cursor.getString(cursor.getColumnIndex("adid"));
                 ad.videoId = cursor.getString(cursor.getColumnIndex("appid"));
-                ad.campaignId = cursor.getInt(cursor.getColumnIndex(""));
+                ad.campaignId = cursor.getInt(cursor.getColumnIndex("cid"));
                 ad.iconUrl = cursor.getString(cursor.getColumnIndex("unitName"));
                 ad.buttonText = cursor.getString(cursor.getColumnIndex("vorid"));
                 ad.rewardPoint = cursor.getDouble(cursor.getColumnIndex("point"));
                 ad.summary = cursor.getString(cursor.getColumnIndex("dmid"));
-                ad.trackingParam = cursor.getString(cursor.getColumnIndex(""));
+                ad.trackingParam = cursor.getString(cursor.getColumnIndex("tr"));
                 ad.prompt = cursor.getString(cursor.getColumnIndex("prompt"));
-                ad.minImpressionTime = cursor.getDouble(cursor.getColumnIndex(""));
+                ad.minImpressionTime = cursor.getDouble(cursor.getColumnIndex("impMin"));
                 ad.freqRules = deserialize(cursor.getBlob(cursor.getColumnIndex("freq")));
                 try {
                     ad.detail = new String(cursor.getBlob(cursor.getColumnIndex("detail")), "utf-8");
@@ -190,13 +190,13 @@ public class AdCacheDatabase implements UpgradeCallback{
                 Cursor c = dbHelper.queryTable(videoCacheTableName, null, "url=?", new String[]{url}, null);
                 if (c != null & c.moveToFirst()) {
                     v = new CacheItem();
-                    v.requestId = c.getString(c.getColumnIndex(""));
+                    v.requestId = c.getString(c.getColumnIndex("rid"));
                     v.priority = c.getInt(c.getColumnIndex("type"));
                     v.url = c.getString(c.getColumnIndex("url"));
                     v.retries = c.getInt(c.getColumnIndex("state"));
                     v.startTime = c.getDouble(c.getColumnIndex("creatTime"));
                     v.endTime = c.getDouble(c.getColumnIndex("expireTime"));
-                    v.label = c.getString(c.getColumnIndex(""));
+                    v.label = c.getString(c.getColumnIndex("sid"));
                     v.width = c.getDouble(c.getColumnIndex("width"));
                     v.height = c.getDouble(c.getColumnIndex("height"));
                     v.scaleX = c.getDouble(c.getColumnIndex("size"));
@@ -222,7 +222,7 @@ public class AdCacheDatabase implements UpgradeCallback{
         Cursor testOrderCursor = dbHelper.rawQuery("select rid from " + videoCacheTableName + " where state=2", null);
         if (testOrderCursor != null && testOrderCursor.moveToFirst()) {
             do {
-                ids += testOrderCursor.getString(testOrderCursor.getColumnIndex(""));
+                ids += testOrderCursor.getString(testOrderCursor.getColumnIndex("rid"));
                 ids += ",";
             } while (testOrderCursor.moveToNext());
             testOrderCursor.close();
@@ -323,17 +323,17 @@ public class AdCacheDatabase implements UpgradeCallback{
                 ContentValues cv = new ContentValues();
                 cv.put("adid", ad.adId);
                 cv.put("appid", ad.videoId);
-                cv.put("", ad.campaignId);
+                cv.put("cid", ad.campaignId);
                 cv.put("orid", ad.title);
                 cv.put("unitName", ad.iconUrl);
                 cv.put("vorid", ad.buttonText);
-                cv.put("", ad.description);
+                cv.put("sid", ad.description);
                 cv.put("dmid", ad.summary);
                 cv.put("point", ad.rewardPoint);
-                cv.put("", ad.trackingParam);
+                cv.put("tr", ad.trackingParam);
                 cv.put("autoClose", ad.autoClose ? 1 : 0);
                 cv.put("prompt", ad.prompt);
-                cv.put("", ad.minImpressionTime);
+                cv.put("impMin", ad.minImpressionTime);
                 cv.put("freq", serialize(ad.freqRules));
                 try {
                     cv.put("detail", ad.detail.getBytes("utf-8"));
@@ -369,20 +369,20 @@ public class AdCacheDatabase implements UpgradeCallback{
         } else {
             if (dbHelper != null) {
                 ContentValues cv = new ContentValues();
-                cv.put("", cacheItem.requestId);
+                cv.put("rid", cacheItem.requestId);
                 cv.put("type", cacheItem.priority);
                 cv.put("url", cacheItem.url);
                 cv.put("creatTime", cacheItem.startTime);
                 cv.put("expireTime", cacheItem.endTime);
-                cv.put("", cacheItem.label);
+                cv.put("sid", cacheItem.label);
                 cv.put("width", cacheItem.width);
                 cv.put("height", cacheItem.height);
                 cv.put("size", cacheItem.scaleX);
                 cv.put("updateTime", cacheItem.scaleY);
 
-                Cursor cursor = dbHelper.queryTable(videoCacheTableName, null, "", new String[]{cacheItem.requestId}, null);
+                Cursor cursor = dbHelper.queryTable(videoCacheTableName, null, "rid=?", new String[]{cacheItem.requestId}, null);
                 if (cursor != null && cursor.moveToNext()) {
-                    dbHelper.update(videoCacheTableName, cv, "", new String[]{cacheItem.requestId});
+                    dbHelper.update(videoCacheTableName, cv, "rid=?", new String[]{cacheItem.requestId});
 
                 } else {
                     dbHelper.insert(videoCacheTableName, cv);
@@ -401,7 +401,7 @@ public class AdCacheDatabase implements UpgradeCallback{
             if (!TextUtils.isEmpty(rid)) {
                 ContentValues cv = new ContentValues();
                 cv.put("state", state);
-                dbHelper.update(videoCacheTableName, cv, "", new String[]{rid});
+                dbHelper.update(videoCacheTableName, cv, "rid=?", new String[]{rid});
                 dbHelper.close();
             }
         }
@@ -444,7 +444,7 @@ public class AdCacheDatabase implements UpgradeCallback{
         Cursor testOrderCursor = dbHelper.rawQuery("select adid,ts from " + adTableName + " where state=1 order by expire desc limit 10", null);
         if (testOrderCursor != null && testOrderCursor.moveToFirst()) {
             do {
-                ids += (testOrderCursor.getString(testOrderCursor.getColumnIndex("adid")) + ":" + testOrderCursor.getDouble(testOrderCursor.getColumnIndex("")) + ",");
+                ids += (testOrderCursor.getString(testOrderCursor.getColumnIndex("adid")) + ":" + testOrderCursor.getDouble(testOrderCursor.getColumnIndex("ts")) + ",");
             } while (testOrderCursor.moveToNext());
             testOrderCursor.close();
         }
@@ -461,7 +461,7 @@ public class AdCacheDatabase implements UpgradeCallback{
             if (!TextUtils.isEmpty(adId)) {
                 ContentValues cv = new ContentValues();
                 cv.put("state", state);
-                cv.put("", System.currentTimeMillis() / 1000);
+                cv.put("ts", System.currentTimeMillis() / 1000);
                 dbHelper.update(adTableName, cv, "adid=?", new String[]{adId});
                 dbHelper.close();
             }
