@@ -12,8 +12,12 @@ import com.evtatro.android_independent_video_sdk.data.download.DownloadManager;
 import com.evtatro.android_independent_video_sdk.data.storage.PreferenceStore;
 import com.evtatro.android_independent_video_sdk.listener.VideoListenerHub;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.URLEncoder;
+import java.nio.file.Files;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,6 +43,19 @@ public final class VideoSdk {
 				}
 			}
 		}
+	}
+
+	/**
+	 * Serves a config and an ad unit whose one video, rid 21 with imp_min 5 and an html detail
+	 * page, is the file /video.
+	 */
+	public static void serveAd(File folder, String serverUrl) throws IOException {
+		String url = serverUrl + "/v?rid=21&url=" + URLEncoder.encode(serverUrl + "/video", "utf-8");
+		Files.writeString(new File(folder, "config").toPath(), "{\"config\":{}}");
+		Files.writeString(new File(folder, "ad").toPath(), "{\"sid\":\"s1\",\"videos\":[{\"adid\":\"a2\",\"id\":\"v2\","
+				+ "\"cid\":9,\"tr\":\"t2\",\"imp_min\":5,\"expire\":4102444800,\"detail_type\":\"html\","
+				+ "\"detail\":\"<p>app</p>\",\"url\":\"" + url + "\"}]}");
+		Files.writeString(new File(folder, "video").toPath(), "frames");
 	}
 
 	/** Sets the ad server setting, the AD_SERVER_URL manifest meta-data, to url. */

@@ -11,7 +11,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.VideoView;
+
+import com.evtatro.android_independent_video_sdk.IndependentVideoManager;
+import com.evtatro.android_independent_video_sdk.view.IndependentVideoActivity;
 
 import com.inmobi.ads.InMobiInterstitial;
 import com.ixderia.sgsdk.tgsdklib.TGSDK;
@@ -27,17 +33,24 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.StubServer;
 import support.TGSDKHost;
+import support.VideoSdk;
 import support.Wait;
 
 /** The aggregator core's part for each adapter: checkParams, listeners, preload, couldShow, show. */
 @RunWith(RobolectricTestRunner.class)
 public class AdaptersTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	private final List<String> heard = new ArrayList<>();
 	private final Events events = new Events();
@@ -49,7 +62,7 @@ public class AdaptersTest {
 		TGSDKHost.fill("AyangAppId", "a1", "AyangADSlotId", "s1",
 				"DianJoyAppID", "d1", "DianJoyVideoPlacement", "v1", "DianJoyRewardPlacement", "r1",
 				"InmobiAccountId", "acc", "InmobiInterstitialPlacementId", "11", "InmobiVideoPlacementId", "12",
-				"InmobiRewardPlacementId", "13", "PingcooAppKey", "k1", "PingcooAppSecret", "s1");
+				"InmobiRewardPlacementId", "13", "PingcooAppKey", "k1", "PingcooAppSecret", "s1", "DomobPublisherId", "p1");
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
@@ -181,6 +194,40 @@ public class AdaptersTest {
 		assertEquals(List.of("failed:Pingcoo couldShow return false", "failed:Pingcoo couldShow return false"), heard);
 		assertTrue(pingcoo.couldShow(ad(TGAdType3rdAward)));
 		assertFalse(pingcoo.couldShow(ad(TGAdType3rdCP)));
+	}
+
+	@Test
+	public void domobCachesThroughTheVideoSdkAndAwardsOnlyACompletedPlay() throws Exception {
+		VideoSdk.reset();
+		try (StubServer server = new StubServer(folder.getRoot())) {
+			VideoSdk.pointAt(server.url());
+			VideoSdk.serveAd(folder.getRoot(), server.url());
+			TGSDKADDomob domob = new TGSDKADDomob();
+			preload(domob, TGAdType3rdAward);
+			Wait.until(() -> heard.contains("videoLoaded"));
+			assertTrue(domob.couldShow(ad(TGAdType3rdVideo)));
+			assertFalse(domob.couldShow(ad(TGAdType3rdCP)));
+
+			heard.clear();
+			domob.show(activity, sdkAD, ad(TGAdType3rdAward));
+			IndependentVideoActivity screen = screen();
+			shadowOf((VideoView) ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content))
+					.getChildAt(0)).getChildAt(0)).getOnCompletionListener().onCompletion(null);
+			screen.closeVideo();
+			assertEquals(List.of("show", "complete", "award", "close"), heard);
+
+			Wait.until(() -> domob.couldShow(ad(TGAdType3rdAward)));
+			heard.clear();
+			domob.show(activity, sdkAD, ad(TGAdType3rdAward));
+			IndependentVideoManager.newInstance().disableShowAlert(activity, false);
+			screen().closeVideo();
+			assertEquals(List.of("show", "awardFailed", "close"), heard);
+		}
+	}
+
+	private IndependentVideoActivity screen() {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		return Robolectric.buildActivity(IndependentVideoActivity.class, intent).setup().get();
 	}
 
 	/** Writes down what the four listeners hear, in order. */
