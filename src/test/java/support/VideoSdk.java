@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 
 import com.evtatro.android_independent_video_sdk.broadcast.LocalBroadcaster;
+import com.evtatro.android_independent_video_sdk.data.apkdownload.ApkDownloadHelper;
+import com.evtatro.android_independent_video_sdk.data.apkdownload.download.TaskDatabase;
 import com.evtatro.android_independent_video_sdk.data.AdManager;
 import com.evtatro.android_independent_video_sdk.data.ConfigProvider;
 import com.evtatro.android_independent_video_sdk.data.cache.AdCacheDatabase;
@@ -30,7 +32,9 @@ public final class VideoSdk {
 	/** Drops the video SDK's lazily made singletons, so the next getInstance builds a new one. */
 	public static void reset() throws ReflectiveOperationException {
 		clear(AdManager.class, ConfigProvider.class, VideoListenerHub.class, DownloadManager.class,
-				AdCacheDatabase.class, PreferenceStore.class, LocalBroadcaster.class);
+				AdCacheDatabase.class, PreferenceStore.class, LocalBroadcaster.class, ApkDownloadHelper.class,
+				com.evtatro.android_independent_video_sdk.data.apkdownload.download.DownloadManager.class,
+				TaskDatabase.class);
 	}
 
 	/** Sets each class's static fields of its own type (its singleton) to null. */

@@ -6,15 +6,15 @@ import android.content.DialogInterface;
 import android.view.View;
 
 /**
- * Asks the user to confirm an app download off wifi.
+ * Asks the user to confirm a step: an app download off wifi, or closing the video early.
  */
 public class DialogHelper {
 
     // Each button hands its own view to the listener
     public static void showDialog(Activity activity, final View.OnClickListener ok, final View.OnClickListener cancel) {
         new AlertDialog.Builder(activity)
-                .setMessage("当前为非WiFi网络，下载将消耗流量，是否继续？")
-                .setPositiveButton("下载", new DialogInterface.OnClickListener() {
+                .setMessage("是否继续？")
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         ok.onClick(((AlertDialog) dialog).getButton(which));

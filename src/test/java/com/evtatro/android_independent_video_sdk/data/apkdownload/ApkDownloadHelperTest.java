@@ -17,7 +17,6 @@ import android.net.Uri;
 
 import com.evtatro.android_independent_video_sdk.IndependentService;
 import com.evtatro.android_independent_video_sdk.data.apkdownload.download.DownloadManager;
-import com.evtatro.android_independent_video_sdk.data.apkdownload.download.TaskDatabase;
 import com.evtatro.android_independent_video_sdk.data.apkdownload.download.entity.DownloadTask;
 import com.evtatro.android_independent_video_sdk.data.apkdownload.download.util.DownloadUtils;
 import com.evtatro.android_independent_video_sdk.data.net.ApiUrls;
@@ -55,7 +54,6 @@ public class ApkDownloadHelperTest {
     @Before
     public void setUp() throws Exception {
         VideoSdk.reset();
-        VideoSdk.clear(ApkDownloadHelper.class, DownloadManager.class, TaskDatabase.class);
         server = new StubServer(folder.getRoot());
         VideoSdk.pointAt(server.url());
         activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -51,7 +51,6 @@ public class PackageEventsTest {
     @Before
     public void setUp() throws Exception {
         VideoSdk.reset();
-        VideoSdk.clear(DownloadManager.class, TaskDatabase.class);
         Files.writeString(new File(folder.getRoot(), "app.apk").toPath(), "apk");
         server = new StubServer(folder.getRoot());
         VideoSdk.pointAt(server.url());
