@@ -172,9 +172,11 @@ public class IndependentVideoManagerTest {
 	}
 
 	@Test
-	public void anEarlyCloseAsksFirstUnlessTheAlertIsOff() throws Exception {
+	public void aPlayErrorIsHeardAndAnEarlyCloseAsksFirstUnlessTheAlertIsOff() throws Exception {
 		cacheVideo();
 		IndependentVideoActivity screen = present();
+		shadowOf((VideoView) child(screen, 0)).getOnErrorListener().onError(null, 1, 0);
+		assertTrue(heard.contains("playError"));
 		screen.closeVideo();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
