@@ -101,30 +101,31 @@ public class DownloadQueue {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(task.getTitle()).openConnection();
             final long total = conn.getContentLength();
-            InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(DownloadUtils.getFilePath(context, task));
-            byte[] buffer = new byte[8192];
-            long done = 0;
-            int percent = -1;
-            int n;
-            while (task.getStatus() == 2 && (n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-                done += n;
-                // progress goes out once per percent
-                if (total > 0 && done * 100 / total != percent) {
-                    percent = (int) (done * 100 / total);
-                    final DownloadProgress progress = new DownloadProgress(done, total);
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            controller.updateTask(task, progress);
-                        }
-                    });
+            try (InputStream in = conn.getInputStream();
+                 OutputStream out = new FileOutputStream(DownloadUtils.getFilePath(context, task))) {
+                byte[] buffer = new byte[8192];
+                long done = 0;
+                int percent = -1;
+                int n;
+                while (task.getStatus() == 2 && (n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                    done += n;
+                    // progress goes out once per percent
+                    if (total > 0 && done * 100 / total != percent) {
+                        percent = (int) (done * 100 / total);
+                        final DownloadProgress progress = new DownloadProgress(done, total);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                controller.updateTask(task, progress);
+                            }
+                        });
+                    }
                 }
+                complete = task.getStatus() == 2;
+            } finally {
+                conn.disconnect();
             }
-            complete = task.getStatus() == 2;
-            out.close();
-            in.close();
         } catch (Exception e) {
             LogUtil.e("----->DownloadQueue", "download:" + e);
         }
