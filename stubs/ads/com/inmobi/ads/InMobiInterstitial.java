@@ -8,9 +8,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the InMobi ad SDK's interstitial / video ad: load makes it ready and reports so,
- * show uses it up and plays it through (displayed, reward action, dismissed). It answers on the
- * main looper.
+ * Stand-in for the InMobi ad SDK's interstitial / video ad: load makes it ready and reports so (a
+ * placement id of 0, which names none, fails to load), show uses it up and plays it through
+ * (displayed, reward action, dismissed). It answers on the main looper.
  */
 public class InMobiInterstitial {
 
@@ -39,14 +39,20 @@ public class InMobiInterstitial {
 	}
 
 	private final InterstitialAdListener2 listener;
+	private final long placementId;
 	private boolean ready = false;
 
 	public InMobiInterstitial(Context context, long placementId, InterstitialAdListener2 listener) {
 		this.listener = listener;
+		this.placementId = placementId;
 	}
 
 	public void load() {
 		new Handler(Looper.getMainLooper()).post(() -> {
+			if (placementId == 0) {
+				listener.onAdLoadFailed(this, new InMobiAdRequestStatus("no such placement"));
+				return;
+			}
 			ready = true;
 			listener.onAdLoadSucceeded(this);
 		});

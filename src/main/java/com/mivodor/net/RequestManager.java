@@ -9,7 +9,7 @@ import com.mivodor.net.task.HttpRequestTask;
  */
 public class RequestManager {
 
-	private static RequestManager instance;
+	private static volatile RequestManager instance;
 	private TaskExecutor taskExecutor;
 	
 	private RequestManager(){

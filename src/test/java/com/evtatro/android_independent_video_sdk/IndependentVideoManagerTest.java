@@ -2,6 +2,7 @@ package com.evtatro.android_independent_video_sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -15,9 +16,11 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.evtatro.android_independent_video_sdk.data.cache.AdCacheDatabase;
+import com.evtatro.android_independent_video_sdk.listener.VideoListenerHub;
 import com.evtatro.android_independent_video_sdk.view.IndependentVideoActivity;
 
 import java.net.URLEncoder;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -47,6 +51,7 @@ public class IndependentVideoManagerTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	private StubServer server;
+	private ActivityController<IndependentVideoActivity> screen;
 	private Activity host;
 	private final IndependentVideoManager manager = IndependentVideoManager.newInstance();
 	private final List<String> heard = new ArrayList<>();
@@ -99,7 +104,8 @@ public class IndependentVideoManagerTest {
 		manager.presentIndependentVideo(host);
 		Intent intent = shadowOf(host).getNextStartedActivity();
 		assertEquals(IndependentVideoActivity.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(IndependentVideoActivity.class, intent).setup().get();
+		screen = Robolectric.buildActivity(IndependentVideoActivity.class, intent).setup();
+		return screen.get();
 	}
 
 	private static View child(Activity screen, int index) {
@@ -139,6 +145,29 @@ public class IndependentVideoManagerTest {
 	}
 
 	@Test
+	public void listenersMayBeNoneYetOrLeaveInTheirOwnCallback() throws Exception {
+		manager.init(host, "pub1", "user1");
+		Wait.until(() -> AdCacheDatabase.getInstance(host).getFinishedVideoIds().contains("21"));
+		manager.addIndependentVideoListener(new IndependentVideoListener() {
+			public void videoCompletePlay() { }
+			public void videoDidClosed() { }
+			public void videoDidFinishLoad(boolean success) { }
+			public void videoDidLoadError(String msg) { }
+			public void videoDidStartLoad() { }
+			public void videoPlayError(String msg) { }
+			public void videoVailable(IndependentVideoAvailableState state) {
+				heard.add("once");
+				manager.removeIndependentVideoListener(this);
+			}
+			public void videoWillPresent() { }
+		});
+		manager.addIndependentVideoListener(listener);
+		manager.checkVideoAvailable(host);
+		manager.checkVideoAvailable(host);
+		assertEquals(List.of("once", "VideoStateFinishedCache", "VideoStateFinishedCache"), heard);
+	}
+
+	@Test
 	public void theScreenPlaysReportsAndClosesAfterCompletion() throws Exception {
 		cacheVideo();
 		IndependentVideoActivity screen = present();
@@ -148,7 +177,7 @@ public class IndependentVideoManagerTest {
 		reported("video_entrance");
 		assertEquals(View.GONE, child(screen, 3).getVisibility());
 
-		video.seekTo(6000);
+		video.seekTo(5000);
 		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 		assertTrue(reported("video_imp").contains("phase=min"));
 		assertEquals(View.VISIBLE, child(screen, 3).getVisibility());
@@ -163,6 +192,9 @@ public class IndependentVideoManagerTest {
 		assertTrue(heard.contains("closed"));
 		assertTrue(screen.isFinishing());
 		reported("video_stop");
+		this.screen.destroy();
+		VideoListenerHub.getInstance().dispatchLoadError("late");
+		assertNotEquals("late", ((TextView) child(screen, 1)).getText().toString());
 
 		try {
 			manager.presentIndependentVideo(null);
@@ -198,7 +230,8 @@ public class IndependentVideoManagerTest {
 		complete(screen);
 
 		heard.clear();
-		link(screen, "ad://replay");
+		assertFalse(link(screen, server.url() + "/other"));
+		assertTrue(link(screen, "ad://replay"));
 		ShadowLooper.idleMainLooper();
 		reported("video_replay");
 		assertEquals(View.GONE, child(screen, 2).getVisibility());

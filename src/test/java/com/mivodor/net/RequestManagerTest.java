@@ -8,8 +8,10 @@ import android.os.Looper;
 import com.mivodor.net.request.GetRequest;
 import com.mivodor.net.request.PostRequest;
 import com.mivodor.net.task.RequestError;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -82,9 +84,29 @@ public class RequestManagerTest {
 	}
 
 	@Test
-	public void aMissingResourceReportsCode4() throws Exception {
+	public void aMissingResourceReportsCode4AServerErrorCode7AndAnEmptyBodyIsPassedOn() throws Exception {
 		RequestManager.getInstance().submitGet(new GetRequest().setUrl(server.url() + "/none").setListener(listener));
 		Wait.until(() -> !heard.isEmpty());
 		assertEquals(4, ((RequestError) heard.get(0)).getCode());
+
+		HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		failing.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(500, -1);
+			exchange.close();
+		});
+		failing.start();
+		try {
+			RequestManager.getInstance().submitPost(new PostRequest().setBody("{}")
+					.setUrl("http://127.0.0.1:" + failing.getAddress().getPort() + "/").setListener(listener));
+			Wait.until(() -> heard.size() == 2);
+			assertEquals(7, ((RequestError) heard.get(1)).getCode());
+		} finally {
+			failing.stop(0);
+		}
+
+		Files.writeString(new File(folder.getRoot(), "empty").toPath(), "");
+		RequestManager.getInstance().submitGet(new GetRequest().setUrl(server.url() + "/empty").setListener(listener));
+		Wait.until(() -> heard.size() == 3);
+		assertEquals("", heard.get(2));
 	}
 }

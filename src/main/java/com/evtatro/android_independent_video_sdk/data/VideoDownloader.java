@@ -102,15 +102,19 @@ public class VideoDownloader implements DownloadTaskListener {
                     currentVideo = data;
                     String url = "";
                     String id = "";
+                    final int rid;
                     try {
                         // The real media url and rid come from query parameters inside data.url.
-                        // Integer.parseInt below throws if rid is missing or not a number.
                         url = URLDecoder.decode(Uri.parse(data.url).getQueryParameter("url"), "utf-8");
                         id = URLDecoder.decode(Uri.parse(data.url).getQueryParameter("rid"), "utf-8");
-                    } catch (UnsupportedEncodingException e1) {
+                        rid = Integer.parseInt(id);
+                    } catch (UnsupportedEncodingException | NullPointerException | IllegalArgumentException e1) {
+                        // A missing url or rid, or a rid that is not a number, leaves no video.
                         e1.printStackTrace();
+                        downloading = false;
+                        callback.onError("no video url in the answer", 4000);
+                        return;
                     }
-                    final int rid = Integer.parseInt(id);
 
                     AdCacheDatabase.getInstance(activity).saveAd(data);
                     CacheItem item = new CacheItem();

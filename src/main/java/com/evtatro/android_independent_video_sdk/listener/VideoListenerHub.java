@@ -3,15 +3,15 @@ package com.evtatro.android_independent_video_sdk.listener;
 import com.evtatro.android_independent_video_sdk.IndependentVideoAvailableState;
 import com.evtatro.android_independent_video_sdk.IndependentVideoListener;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class VideoListenerHub {
 
 	private static VideoListenerHub instance;
 
-	private List<IndependentVideoListener> listeners;
+	private List<IndependentVideoListener> listeners = new CopyOnWriteArrayList<>();
 
 	private VideoListenerHub() {
 
@@ -42,7 +42,7 @@ public class VideoListenerHub {
 
 	public void addListener(IndependentVideoListener videoListener) {
 		if (listeners == null) {
-			listeners = new ArrayList();
+			listeners = new CopyOnWriteArrayList<>();
 		}
 		listeners.add(videoListener);
 

@@ -105,12 +105,12 @@ public class VideoPresenter implements IndependentVideoListener, AdManager.AdLis
 		if (pendingPhases == null) {
 			return;
 		}
-		if (playtime > adInfo.minImpressionTime) {
+		if (playtime >= adInfo.minImpressionTime) {
 			PhaseEntry entry = pendingPhases.get(String.valueOf(adInfo.minImpressionTime));
 			if (entry != null) {
 				reportProgress("min", playtime);
+				adView.onMinTimeReached();
 			}
-			adView.onMinTimeReached();
 			pendingPhases.remove(String.valueOf(adInfo.minImpressionTime));
 		}
 		List<String> arrRemove = new ArrayList<>();
@@ -193,7 +193,9 @@ public class VideoPresenter implements IndependentVideoListener, AdManager.AdLis
 
 	public void onActivityStop() {
 		playing = true;
-		VideoReporter.getInstance(activity).reportResume(adInfo.videoId, adInfo.trackingParam);
+		if (adInfo != null) {
+			VideoReporter.getInstance(activity).reportResume(adInfo.videoId, adInfo.trackingParam);
+		}
 	}
 
 	public void onPaused() {

@@ -180,12 +180,12 @@ public class WebPresenter implements IndependentVideoListener {
 		@TargetApi(21)
 		public boolean shouldOverrideRequest(WebView view, WebResourceRequest request) {
 			Uri uri = request.getUrl();
-			return !shouldInterceptUrl(uri, null);
+			return shouldInterceptUrl(uri, null);
 		}
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			return !shouldInterceptUrl(null, url);
+			return shouldInterceptUrl(null, url);
 		}
 	}
 }

@@ -48,7 +48,7 @@ public class TGSDKADInmobi extends TGSDKADInmobiVersion implements InMobiInterst
     private boolean isLoading = false;
 
     /**
-     * Starts the next queued ad only if no load is running. The success callback calls this again
+     * Starts the next queued ad only if no load is running. The load callbacks call this again
      * to start the following one.
      */
     private void loadQueue() {
@@ -95,7 +95,7 @@ public class TGSDKADInmobi extends TGSDKADInmobiVersion implements InMobiInterst
             preloadListener = listener;
         }
 
-        boolean loadNext = !hasInit;
+        boolean loadNext = !isLoading;
         if (!hasInit) {
             String accountID = sdkAD.getFromSGPROMO("InmobiAccountId");
             if (TGSDK.getInstance().debugEnv){
@@ -404,9 +404,9 @@ public class TGSDKADInmobi extends TGSDKADInmobiVersion implements InMobiInterst
         if (monitorListener != null) {
             monitorListener.onADFetchFailed(name(),message);
         }
-        // The queue is not advanced here. The remaining ads wait for the next success or for
-        // reloadAd.
+        // Cleared before loadQueue, so the remaining ads go on loading.
         isLoading = false;
+        loadQueue();
     }
 
     @Override

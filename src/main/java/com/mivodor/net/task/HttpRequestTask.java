@@ -1,7 +1,5 @@
 package com.mivodor.net.task;
 
-import android.text.TextUtils;
-
 import com.mivodor.net.ResponseListener;
 import com.mivodor.net.request.GetRequest;
 import com.mivodor.net.request.PostRequest;
@@ -70,9 +68,10 @@ public class HttpRequestTask implements RequestTask {
 				error.setMessage("资源没有找到");
 				failed = true;
 				break;
-			// Other status codes leave failed false and result null, so notifyResult reports
-			// nothing at all.
 			default:
+				error.setCode(7);
+				error.setMessage("服务器错误");
+				failed = true;
 				break;
 			}
 			
@@ -137,6 +136,9 @@ public class HttpRequestTask implements RequestTask {
 				failed = true;
 				break;
 			default:
+				error.setCode(7);
+				error.setMessage("服务器错误");
+				failed = true;
 				break;
 			}
 			
@@ -203,8 +205,8 @@ public class HttpRequestTask implements RequestTask {
 			}
 		} else {
 			if (listener != null) {
-				// An empty successful body produces no callback.
-				if (!TextUtils.isEmpty(result)) {
+				// An empty successful body is passed on as it is.
+				if (result != null) {
 					listener.onResponse(result);
 				}
 			}

@@ -169,5 +169,15 @@ public class AdManagerTest {
 		manager.requestAdWithConfig(activity, 4);
 		waitFor("VideoStateNoExist");
 		assertEquals(3, AdCacheDatabase.getInstance(activity).getVideoCacheByUrl(server.url() + "/missing").retries);
+
+		heard.clear();
+		serve("ad", "{\"videos\":[{\"adid\":\"a1\",\"cid\":7,\"url\":\"" + server.url() + "/v?rid=x&url=v\"}]}");
+		manager.requestAdWithConfig(activity, 4);
+		waitFor("error");
+		assertTrue(heard.contains("VideoStateNoExist"));
+		serveAd("/video");
+		serve("video", "abc");
+		manager.requestAdWithConfig(activity, 4);
+		waitFor("finish");
 	}
 }

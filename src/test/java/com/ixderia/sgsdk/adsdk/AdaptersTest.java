@@ -163,6 +163,21 @@ public class AdaptersTest {
 	}
 
 	@Test
+	public void inmobiLoadsPastAFailedLoadAndAfterTheQueueRanDry() throws Exception {
+		TGSDK.getInstance().settings.put("InmobiInterstitialPlacementId", "none");
+		TGSDKADInmobi inmobi = new TGSDKADInmobi();
+		preload(inmobi, TGAdType3rdCP);
+		inmobi.preload(activity, sdkAD, ad(TGAdType3rdVideo), null);
+		Wait.until(() -> heard.contains("videoLoaded"));
+		inmobi.preload(activity, sdkAD, ad(TGAdType3rdAward), null);
+		Wait.until(() -> heard.size() == 3);
+		assertEquals(List.of("fetchFailed:Inmobi onAdLoadFailed : interstitial : no such placement",
+				"videoLoaded", "videoLoaded"), heard);
+		assertFalse(inmobi.couldShow(ad(TGAdType3rdCP)));
+		assertTrue(inmobi.couldShow(ad(TGAdType3rdAward)));
+	}
+
+	@Test
 	public void inmobiRefusesUnloadedOrNativeShowsAndADismissWithoutRewardEarnsNothing() throws Exception {
 		TGSDKADInmobi inmobi = new TGSDKADInmobi();
 		listen(inmobi);

@@ -13,8 +13,8 @@ import com.evtatro.android_independent_video_sdk.data.apkdownload.download.util.
 import com.evtatro.android_independent_video_sdk.model.VideoAd;
 
 /**
- * Process-wide singleton holding the first Activity passed to getInstance; later calls with a
- * different Activity still get the helper built around the first one.
+ * Process-wide singleton holding the Activity last passed to getInstance, so its dialogs and toasts
+ * show on the screen that asked.
  */
 public class ApkDownloadHelper {
     private static ApkDownloadHelper instance;
@@ -31,6 +31,7 @@ public class ApkDownloadHelper {
                 if (instance == null) instance = new ApkDownloadHelper(activity);
             }
         }
+        instance.activity = activity;
 
         return instance;
     }

@@ -21,7 +21,7 @@ public class AdCacheDatabase implements UpgradeCallback{
     private String videoCacheTableSql = "";
     private String frequencyTableSql = "";
     private String packageTableSql = "";
-    private static AdCacheDatabase instance;
+    private static volatile AdCacheDatabase instance;
     private DatabaseManager dbHelper;
 
     private int version = 2;

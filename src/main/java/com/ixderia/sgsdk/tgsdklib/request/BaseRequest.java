@@ -165,6 +165,7 @@ public abstract class BaseRequest {
                             }
                         } else {
                             int errorCode = response.code();
+                            response.close();
                             self.notifyError("HTTP Error : " + String.valueOf(errorCode));
                         }
                     }

@@ -2,6 +2,7 @@ package com.evtatro.android_independent_video_sdk.data.apkdownload;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
@@ -116,8 +118,11 @@ public class ApkDownloadHelperTest {
     public void onMobileDecliningTheDialogReportsAFailureAndQueuesNothing() throws Exception {
         network(ConnectivityManager.TYPE_MOBILE);
         VideoAd ad = ad(102, "com.example.two");
+        ApkDownloadHelper.getInstance(Robolectric.buildActivity(Activity.class).setup().get()).startDownload(null);
         ApkDownloadHelper.getInstance(activity).startDownload(ad);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertSame(activity, ((ContextWrapper) dialog.getContext()).getBaseContext());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Wait.until(() -> !server.requests().isEmpty());
         assertTrue(server.requests().get(0).query.contains("type=app_download_fail"));
         assertEquals(0, find(ad).getStatus());
