@@ -41,9 +41,6 @@ public class VideoListenerHub {
 	}
 
 	public void addListener(IndependentVideoListener videoListener) {
-		if (listeners == null) {
-			listeners = new CopyOnWriteArrayList<>();
-		}
 		listeners.add(videoListener);
 
 	}
