@@ -29,25 +29,25 @@ public final class SdkHttpTask {
 	 */
 	static ProgressDialog progressDialog = null;
 
-	public SdkHttpTask(Context paramContext) {
-		this.context = paramContext;
+	public SdkHttpTask(Context context) {
+		this.context = context;
 	}
 
-	public static ProgressDialog showProgressDialog(Context paramContext,
-			CharSequence paramCharSequence1, CharSequence paramCharSequence2) {
+	public static ProgressDialog showProgressDialog(Context context,
+			CharSequence title, CharSequence message) {
 		ProgressDialog pDialog = null;
 		// Any failure while showing the dialog is logged, and the caller may get null or a dialog
 		// that is not showing.
 		try {
-			pDialog = new ProgressDialog(paramContext);
-			pDialog.setTitle(paramCharSequence1);
-			pDialog.setMessage(paramCharSequence2);
+			pDialog = new ProgressDialog(context);
+			pDialog.setTitle(title);
+			pDialog.setMessage(message);
 			pDialog.setIndeterminate(false);
 			pDialog.setCancelable(false);
 			pDialog.show();
 		
-		} catch (Exception localException) {
-			PluginHelper.logE("SdkHttpTask", "", localException);
+		} catch (Exception e) {
+			PluginHelper.logE("SdkHttpTask", "", e);
 		}
 		return pDialog;
 	}
@@ -56,13 +56,13 @@ public final class SdkHttpTask {
 		PluginWrapper.runOnMainThread(new DismissDialogRunnable());
 
 	}
-	final void startRequest(Context paramContext, String paramString) {
+	final void startRequest(Context context, String url) {
 		// The progress dialog is shown only when no cocos play bridge is present.
 		if (PluginWrapper.getCocosPlayBridge() == null) {
-			PluginWrapper.runOnMainThread(new ShowDialogRunnable(this, paramContext));
+			PluginWrapper.runOnMainThread(new ShowDialogRunnable(this, context));
 		}
 		
-		new SdkHttpThread(this, paramContext, paramString).start();
+		new SdkHttpThread(this, context, url).start();
 	}
 	/**
 	 * Lines are concatenated without separators; the stream is always closed, and on a read error
@@ -70,12 +70,12 @@ public final class SdkHttpTask {
 	 */
 	static String readStream(InputStream is) {
 
-		BufferedReader localBufferredReader = new BufferedReader(new InputStreamReader(is));
-		StringBuilder localStringBuilder = new StringBuilder();
+		BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+		StringBuilder builder = new StringBuilder();
 		try {
-			String result;
-			while ((result = localBufferredReader.readLine()) != null) {				
-				localStringBuilder.append(result);				
+			String line;
+			while ((line = reader.readLine()) != null) {				
+				builder.append(line);				
 			}
 							
 		} catch (IOException ex) {
@@ -87,12 +87,12 @@ public final class SdkHttpTask {
 				PluginHelper.logE("SdkHttpTask", "", ex);
 			}
 		}	
-		return localStringBuilder.toString();		
+		return builder.toString();		
 	}
 
-	public final void request(SdkHttpListener paramSdkHttpListener,
+	public final void request(SdkHttpListener listener,
 			List<NameValuePair> params, String url) {
-		listener = paramSdkHttpListener;
+		this.listener = listener;
 		hasParams = true;
 		this.params = params;
 		// Timeout is 60000 ms, that is 60 s.

@@ -8,6 +8,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 
 /**
  * Performs one attempt of an SdkHttpTask on its own thread and reports to the owner's listener
@@ -18,10 +19,10 @@ final class SdkHttpThread extends Thread {
 	final Context context;
 	final String url;
 
-	SdkHttpThread(SdkHttpTask paramSdkHttpTask, Context paramContext, String paramString) {		
-		owner = paramSdkHttpTask;
-		context = paramContext;
-		url = paramString;
+	SdkHttpThread(SdkHttpTask owner, Context context, String url) {		
+		this.owner = owner;
+		this.context = context;
+		this.url = url;
 	}
 	
 	@Override
@@ -35,7 +36,7 @@ final class SdkHttpThread extends Thread {
 
 			if (httpResponse != null) {
 				int statusCode = httpResponse.getStatusLine().getStatusCode();
-				if (statusCode != 200) {
+				if (statusCode != HttpStatus.SC_OK) {
 					PluginHelper.logD("SdkHttpTask", " http status" + String.valueOf(statusCode));
 					// A non-200 status is retried once by starting a new thread; the second
 					// failure reports onError.
@@ -50,7 +51,7 @@ final class SdkHttpThread extends Thread {
 					return;
 				}
 
-				HttpEntity httpEntity = (httpResponse.getEntity());
+				HttpEntity httpEntity = httpResponse.getEntity();
 				if (httpEntity != null) {
 					InputStream inputStream = httpEntity.getContent();
 					// A 200 with no entity or stream gives no callback, only the dialog dismissal.
@@ -65,9 +66,9 @@ final class SdkHttpThread extends Thread {
 				owner.listener.onError();
 			}
 			
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			owner.listener.onError();	
-			PluginHelper.logE("SdkHttpTask", "", localException);
+			PluginHelper.logE("SdkHttpTask", "", e);
 		}
 		SdkHttpTask.dismissDialog();
 	}

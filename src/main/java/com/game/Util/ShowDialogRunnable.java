@@ -9,9 +9,9 @@ final class ShowDialogRunnable implements Runnable {
 	final SdkHttpTask task;
 	final Context context;
 
-	ShowDialogRunnable(SdkHttpTask paramSdkHttpTask, Context paramContext) {
-		task = paramSdkHttpTask;
-		context = paramContext;
+	ShowDialogRunnable(SdkHttpTask task, Context context) {
+		this.task = task;
+		this.context = context;
 	}
 
 	@Override
