@@ -245,7 +245,7 @@ public class IndependentVideoManagerTest {
 		Intent open = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals("market://details?id=com.example.app", open.getDataString());
-		assertEquals(1, AdCacheDatabase.getInstance(screen).getPackageByName("com.example.app").accuracy);
+		assertEquals(1, AdCacheDatabase.getInstance(screen).getPackageByName("com.example.app").state);
 
 		link(screen, "ad://store?file_url=" + URLEncoder.encode(server.url() + "/app.apk", "utf-8"));
 		ShadowLooper.idleMainLooper();

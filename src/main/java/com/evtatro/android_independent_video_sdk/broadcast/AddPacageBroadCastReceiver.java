@@ -27,8 +27,8 @@ public class AddPacageBroadCastReceiver extends BroadcastReceiver {
 					if (arr.length > 0) {
 						LocationInfo info = AdCacheDatabase.getInstance(context).getPackageByName(arr[1]);
 						if (info != null) {
-							info.accuracy = 2;
-							info.longitude = System.currentTimeMillis() / 1000L;
+							info.state = 2;
+							info.addedTime = System.currentTimeMillis() / 1000L;
 							AdCacheDatabase.getInstance(context).savePackage(info);
 						}
 					}
@@ -43,8 +43,8 @@ public class AddPacageBroadCastReceiver extends BroadcastReceiver {
 					if (arr.length > 0) {
 						LocationInfo info = AdCacheDatabase.getInstance(context).getPackageByName(arr[1]);
 						if (info != null) {
-							info.accuracy = 3;
-							info.altitude = System.currentTimeMillis() / 1000L;
+							info.state = 3;
+							info.removedTime = System.currentTimeMillis() / 1000L;
 							AdCacheDatabase.getInstance(context).savePackage(info);
 						}
 					}
@@ -63,8 +63,8 @@ public class AddPacageBroadCastReceiver extends BroadcastReceiver {
 					if (arr.length > 0) {
 						LocationInfo info = AdCacheDatabase.getInstance(context).getPackageByName(arr[1]);
 						if (info != null) {
-							info.accuracy = 4;
-							info.speed = System.currentTimeMillis() / 1000L;
+							info.state = 4;
+							info.replacedTime = System.currentTimeMillis() / 1000L;
 							AdCacheDatabase.getInstance(context).savePackage(info);
 						}
 					}

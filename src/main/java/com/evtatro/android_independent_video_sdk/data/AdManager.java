@@ -55,7 +55,7 @@ public class AdManager implements VideoDownloader.DownloadListener {
      */
     private void requestAd(final Activity activity, final int adType) {
         LogUtil.e("requestAd;;;" + downloader.getLastVideo());
-        if (downloader.getLastVideo() != null && new File(downloader.getLastVideo().extra).exists() && downloader.getLastVideo().expireTime >= System.currentTimeMillis() / 1000 && cn.domob.a.b.d.r(activity)) {
+        if (downloader.getLastVideo() != null && new File(downloader.getLastVideo().filePath).exists() && downloader.getLastVideo().expireTime >= System.currentTimeMillis() / 1000 && cn.domob.a.b.d.r(activity)) {
             downloader.setCurrentVideo(downloader.getLastVideo());
             LogUtil.e("requestAd调用检查接口了，有一个缓存可以直接使用，不再请求了");
             VideoListenerHub.getInstance().dispatchAvailable(IndependentVideoAvailableState.VideoStateFinishedCache);

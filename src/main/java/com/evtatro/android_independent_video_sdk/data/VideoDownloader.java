@@ -73,9 +73,9 @@ public class VideoDownloader implements DownloadTaskListener {
     public void onComplete(int id, String path) {
         VideoReporter.getInstance(context).reportResDownloadSuccess(String.valueOf(id), currentVideo.trackingParam);
         downloading = false;
-        // The completed file path goes into extra, which requestAd later checks on disk before it
+        // The completed file path goes into filePath, which requestAd later checks on disk before it
         // reuses lastVideo.
-        currentVideo.extra = path;
+        currentVideo.filePath = path;
         AdCacheDatabase.getInstance(context).updateVideoCacheState(String.valueOf(id), 2);
         lastVideo = currentVideo;
         if (listener != null) {
@@ -119,11 +119,11 @@ public class VideoDownloader implements DownloadTaskListener {
                     AdCacheDatabase.getInstance(activity).saveAd(data);
                     CacheItem item = new CacheItem();
                     item.requestId = id;
-                    // The expiry is stored in scaleY and the save time (in seconds) in endTime.
-                    item.scaleY = data.expireTime;
+                    // The expiry is stored in updateTime and the save time (in seconds) in expireTime.
+                    item.updateTime = data.expireTime;
                     item.url = url;
-                    item.label = data.description;
-                    item.endTime = System.currentTimeMillis() / 1000;
+                    item.sessionId = data.sessionId;
+                    item.expireTime = System.currentTimeMillis() / 1000;
 
                     AdCacheDatabase.getInstance(activity).saveVideoCache(item);
                     if (data.freqRules != null && data.freqRules.length > 0) {
@@ -144,7 +144,7 @@ public class VideoDownloader implements DownloadTaskListener {
                                     LogUtil.e("Completed:filePath:" + filePath);
 
                                     downloading = false;
-                                    data.extra = filePath;
+                                    data.filePath = filePath;
                                     if (callback != null) {
                                         callback.onSuccess(data);
                                     }

@@ -21,23 +21,23 @@ public class CacheItem {
 
 	public String requestId;
 
-	public int priority;
+	public int type;
 
-	public int retries;
+	public int state;
 
 	public long expires;
 
 	public String url;
 
-	public String label;
+	public String sessionId;
 
-	public double scaleX;
+	public double size;
 
-	public double scaleY;
+	public double updateTime;
 
-	public double startTime;
+	public double createTime;
 
-	public double endTime;
+	public double expireTime;
 
 	public double width;
 

@@ -1,14 +1,15 @@
 package com.evtatro.android_independent_video_sdk.model;
 
 /**
- * Plain holder of a location fix with no parsing of its own.
+ * An app package's row in the package table: its state and the times it was downloaded, added,
+ * removed and replaced, with no parsing of its own.
  */
 public class LocationInfo {
-	public double latitude;
-    public double longitude;
-    public double altitude;
-    public double speed;
-    public double bearing;
-    public int accuracy;
-    public String provider;
+	public double downloadTime;
+    public double addedTime;
+    public double removedTime;
+    public double replacedTime;
+    public double updateTime;
+    public int state;
+    public String packageName;
 }

@@ -18,8 +18,8 @@ import org.json.JSONObject;
  */
 public class VideoAd implements PropertyChangeListener, Serializable {
     
-    public String title;
-    public String description;
+    public String orderId;
+    public String sessionId;
     public String videoId;
     public String url;
     public String adId;
@@ -33,22 +33,19 @@ public class VideoAd implements PropertyChangeListener, Serializable {
     public double minImpressionTime;
     public String detail;
     public String detailType;
-    public String buttonText;
-    public String iconUrl;
-    public String extra;
+    public String videoOrderId;
+    public String unitName;
+    public String filePath;
     public String packageName;
     public String appName;
     public String[] freqRules;
     public Map<String, String[]> impProgress;
-    public int flags;
+    public int state;
     public double expireTime;
-    public int priority;
-    public int weight;
-    public String extraInfo;
-    public String extraData;
+    public String fileUrl;
     public int openType;
     public int templateId;
-    public String summary;
+    public String deliveryId;
     public String itunesId;
     
     /**
@@ -74,10 +71,10 @@ public class VideoAd implements PropertyChangeListener, Serializable {
             model.detail = root.optString("detail");
             model.detailType = root.optString("detail_type");
             model.expireTime = root.optDouble("expire");
-            model.priority = model.openType = root.optInt("openType");
-            model.weight = model.templateId = root.optInt("templateId");
+            model.openType = root.optInt("openType");
+            model.templateId = root.optInt("templateId");
             model.url = root.optString("url");
-            model.extraInfo = model.itunesId = root.optString("itunesId");
+            model.itunesId = root.optString("itunesId");
             model.appName = root.optString("app_name");
             model.packageName = root.optString("pkg_name");
             JSONArray cts = root.optJSONArray("clk_trackings");

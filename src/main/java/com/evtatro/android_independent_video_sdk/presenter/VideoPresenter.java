@@ -42,7 +42,7 @@ public class VideoPresenter implements IndependentVideoListener, AdManager.AdLis
 			AdManager.getInstance(activity).clearCurrent();
 		}
 
-		if (adInfo != null && !TextUtils.isEmpty(adInfo.extra)) {
+		if (adInfo != null && !TextUtils.isEmpty(adInfo.filePath)) {
 			if (adInfo.expireTime <= (System.currentTimeMillis() / 1000L)) {
 				// 过期的广告素材不展示
 				LogUtil.e("@@@---IndependentVideoPresenter", "playVideo : 广告过期");
@@ -50,7 +50,7 @@ public class VideoPresenter implements IndependentVideoListener, AdManager.AdLis
 				return;
 			}
 			LogUtil.e("***", "通知view播放视频");
-			adView.playVideo(adInfo.extra);
+			adView.playVideo(adInfo.filePath);
 		} else {
 			Toast.makeText(activity, "无可播放视频！", Toast.LENGTH_SHORT).show();
 			activity.finish();

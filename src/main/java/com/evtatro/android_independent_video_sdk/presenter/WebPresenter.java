@@ -62,7 +62,7 @@ public class WebPresenter implements IndependentVideoListener {
 			String fileUrl = uri.getQueryParameter("file_url");
 			try {
 				fileUrl = URLDecoder.decode(fileUrl, "utf-8");
-				adInfo.extraData = fileUrl;
+				adInfo.fileUrl = fileUrl;
 				LogUtil.e("dealWebViewClientRequest" + fileUrl);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -83,9 +83,9 @@ public class WebPresenter implements IndependentVideoListener {
 				String packageName = uri.getQueryParameter("package");
 				if (!TextUtils.isEmpty(packageName)) {
 					LocationInfo info = new LocationInfo();
-					info.provider = packageName;
-					info.accuracy = 1;
-					info.latitude = System.currentTimeMillis() / 1000L;
+					info.packageName = packageName;
+					info.state = 1;
+					info.downloadTime = System.currentTimeMillis() / 1000L;
 					AdCacheDatabase.getInstance(activity).savePackage(info);
 				}
 			}
@@ -127,14 +127,14 @@ public class WebPresenter implements IndependentVideoListener {
 			reportClick();
 			VideoReporter.getInstance(activity).reportPlayAct(adInfo.videoId, adInfo.trackingParam);
 		}
-		adView.onPlayFinished(adInfo.weight);
+		adView.onPlayFinished(adInfo.templateId);
 	}
 
 	@Override
 	public void videoDidClosed() {
 		LogUtil.e("wvpresenter videoDidClosed");
 		if (adInfo != null) {
-			adView.onPlayFinished(adInfo.weight);
+			adView.onPlayFinished(adInfo.templateId);
 		}
 	}
 

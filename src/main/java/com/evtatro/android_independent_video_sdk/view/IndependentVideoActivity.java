@@ -213,7 +213,7 @@ public class IndependentVideoActivity extends Activity implements AdView, WebAdV
 	}
 
 	@Override
-	public void onPlayFinished(int weight) {
+	public void onPlayFinished(int templateId) {
 		webView.setVisibility(View.VISIBLE);
 		closeButton.setVisibility(View.VISIBLE);
 	}

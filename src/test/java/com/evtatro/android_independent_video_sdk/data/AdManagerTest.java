@@ -101,17 +101,17 @@ public class AdManagerTest {
 		manager.requestAdWithConfig(activity, 4);
 		waitFor("finish");
 		assertEquals(List.of("VideoStateDownloading", "start", "VideoStateFinishedCache", "finish"), heard);
-		assertEquals("abc", Files.readString(new File(manager.getCurrentVideo().extra).toPath()));
+		assertEquals("abc", Files.readString(new File(manager.getCurrentVideo().filePath).toPath()));
 		VideoAd ad = AdCacheDatabase.getInstance(activity).getAd(7);
 		assertEquals("a1", ad.adId);
 		assertEquals("t1", ad.trackingParam);
 		assertEquals(5, ad.minImpressionTime, 0);
-		assertEquals("go", ad.buttonText);
-		assertEquals("d1", ad.summary);
-		assertEquals(2, ad.weight);
+		assertEquals("go", ad.videoOrderId);
+		assertEquals("d1", ad.deliveryId);
+		assertEquals(2, ad.templateId);
 		CacheItem row = AdCacheDatabase.getInstance(activity).getVideoCacheByUrl(server.url() + "/video");
-		assertEquals(2, row.retries);
-		assertEquals("s1", row.label);
+		assertEquals(2, row.state);
+		assertEquals("s1", row.sessionId);
 		assertEquals("12,", AdCacheDatabase.getInstance(activity).getFinishedVideoIds());
 		server.await("/event/video", 2);
 		Set<String> reports = new HashSet<>();
@@ -168,7 +168,7 @@ public class AdManagerTest {
 		serveAd("/missing");
 		manager.requestAdWithConfig(activity, 4);
 		waitFor("VideoStateNoExist");
-		assertEquals(3, AdCacheDatabase.getInstance(activity).getVideoCacheByUrl(server.url() + "/missing").retries);
+		assertEquals(3, AdCacheDatabase.getInstance(activity).getVideoCacheByUrl(server.url() + "/missing").state);
 
 		heard.clear();
 		serve("ad", "{\"videos\":[{\"adid\":\"a1\",\"cid\":7,\"url\":\"" + server.url() + "/v?rid=x&url=v\"}]}");

@@ -78,7 +78,7 @@ public class ApkDownloadHelper {
     public void startDownload(VideoAd videoAd) {
 
         if (videoAd != null) {
-            LogUtil.log("下载----" + videoAd.extraData + ": " + videoAd.packageName);
+            LogUtil.log("下载----" + videoAd.fileUrl + ": " + videoAd.packageName);
 
             DownloadTask t = new DownloadTask();
             // Concatenating with "" turns campaignId into a string first, so a non-numeric
@@ -86,7 +86,7 @@ public class ApkDownloadHelper {
             t.setId(Long.parseLong(videoAd.campaignId + ""));
             t.setPackageName(videoAd.packageName);
             t.setAppName(videoAd.appName);
-            t.setTitle(videoAd.extraData);
+            t.setTitle(videoAd.fileUrl);
 
             // The switch reads the status of the task returned by findTask, not of the freshly
             // built query object t.

@@ -147,10 +147,10 @@ public class AdCacheDatabase implements UpgradeCallback{
                 ad.adId = cursor.getString(cursor.getColumnIndex("adid"));
                 ad.videoId = cursor.getString(cursor.getColumnIndex("appid"));
                 ad.campaignId = cursor.getInt(cursor.getColumnIndex("cid"));
-                ad.iconUrl = cursor.getString(cursor.getColumnIndex("unitName"));
-                ad.buttonText = cursor.getString(cursor.getColumnIndex("vorid"));
+                ad.unitName = cursor.getString(cursor.getColumnIndex("unitName"));
+                ad.videoOrderId = cursor.getString(cursor.getColumnIndex("vorid"));
                 ad.rewardPoint = cursor.getDouble(cursor.getColumnIndex("point"));
-                ad.summary = cursor.getString(cursor.getColumnIndex("dmid"));
+                ad.deliveryId = cursor.getString(cursor.getColumnIndex("dmid"));
                 ad.trackingParam = cursor.getString(cursor.getColumnIndex("tr"));
                 ad.prompt = cursor.getString(cursor.getColumnIndex("prompt"));
                 ad.minImpressionTime = cursor.getDouble(cursor.getColumnIndex("impMin"));
@@ -162,11 +162,11 @@ public class AdCacheDatabase implements UpgradeCallback{
                 }
                 ad.detailType = cursor.getString(cursor.getColumnIndex("detailType"));
                 ad.expireTime = cursor.getDouble(cursor.getColumnIndex("expire"));
-                ad.flags = cursor.getInt(cursor.getColumnIndex("state"));
+                ad.state = cursor.getInt(cursor.getColumnIndex("state"));
                 ad.url = cursor.getString(cursor.getColumnIndex("url"));
-                ad.priority = cursor.getInt(cursor.getColumnIndex("ad_open_type"));
-                ad.extraInfo = cursor.getString(cursor.getColumnIndex("ad_itunes_id"));
-                ad.weight = cursor.getInt(cursor.getColumnIndex("video_template_id"));
+                ad.openType = cursor.getInt(cursor.getColumnIndex("ad_open_type"));
+                ad.itunesId = cursor.getString(cursor.getColumnIndex("ad_itunes_id"));
+                ad.templateId = cursor.getInt(cursor.getColumnIndex("video_template_id"));
                 ad.clickTrackings = deserialize(cursor.getBlob(cursor.getColumnIndex("clk_trackings")));
                 ad.winNoticeUrls = deserialize(cursor.getBlob(cursor.getColumnIndex("win_notice_urls")));
                 cursor.close();
@@ -191,16 +191,16 @@ public class AdCacheDatabase implements UpgradeCallback{
                 if (c != null & c.moveToFirst()) {
                     v = new CacheItem();
                     v.requestId = c.getString(c.getColumnIndex("rid"));
-                    v.priority = c.getInt(c.getColumnIndex("type"));
+                    v.type = c.getInt(c.getColumnIndex("type"));
                     v.url = c.getString(c.getColumnIndex("url"));
-                    v.retries = c.getInt(c.getColumnIndex("state"));
-                    v.startTime = c.getDouble(c.getColumnIndex("creatTime"));
-                    v.endTime = c.getDouble(c.getColumnIndex("expireTime"));
-                    v.label = c.getString(c.getColumnIndex("sid"));
+                    v.state = c.getInt(c.getColumnIndex("state"));
+                    v.createTime = c.getDouble(c.getColumnIndex("creatTime"));
+                    v.expireTime = c.getDouble(c.getColumnIndex("expireTime"));
+                    v.sessionId = c.getString(c.getColumnIndex("sid"));
                     v.width = c.getDouble(c.getColumnIndex("width"));
                     v.height = c.getDouble(c.getColumnIndex("height"));
-                    v.scaleX = c.getDouble(c.getColumnIndex("size"));
-                    v.scaleY = c.getDouble(c.getColumnIndex("updateTime"));
+                    v.size = c.getDouble(c.getColumnIndex("size"));
+                    v.updateTime = c.getDouble(c.getColumnIndex("updateTime"));
                     c.close();
                     dbHelper.close();
                 } else {
@@ -263,18 +263,18 @@ public class AdCacheDatabase implements UpgradeCallback{
             LogUtil.e("---->", "frequency is null");
         } else {
             if (dbHelper != null) {
-                frequency.ratio = System.currentTimeMillis() / 1000;
+                frequency.updateTime = System.currentTimeMillis() / 1000;
                 ContentValues cv = new ContentValues();
-                cv.put("frequencyId", frequency.placementKey);
-                cv.put("clickMaxNumber", frequency.maxCount);
-                cv.put("clickNumber", frequency.weight);
-                cv.put("expireTime", frequency.threshold);
-                cv.put("impMaxNumber", frequency.version);
-                cv.put("impNumber", frequency.slotType);
-                cv.put("updateTime", frequency.ratio);
-                Cursor cursor = dbHelper.queryTable(frequencyTableName, null, "frequencyId=?", new String[]{frequency.placementKey}, null);
+                cv.put("frequencyId", frequency.frequencyId);
+                cv.put("clickMaxNumber", frequency.clickMaxNumber);
+                cv.put("clickNumber", frequency.clickNumber);
+                cv.put("expireTime", frequency.expireTime);
+                cv.put("impMaxNumber", frequency.impMaxNumber);
+                cv.put("impNumber", frequency.impNumber);
+                cv.put("updateTime", frequency.updateTime);
+                Cursor cursor = dbHelper.queryTable(frequencyTableName, null, "frequencyId=?", new String[]{frequency.frequencyId}, null);
                 if (cursor != null && cursor.moveToNext()) {
-                    dbHelper.update(frequencyTableName, cv, "frequencyId=?", new String[]{frequency.placementKey});
+                    dbHelper.update(frequencyTableName, cv, "frequencyId=?", new String[]{frequency.frequencyId});
                 } else {
                     dbHelper.insert(frequencyTableName, cv);
                 }
@@ -291,18 +291,18 @@ public class AdCacheDatabase implements UpgradeCallback{
             LogUtil.e("---->", "packageModel is null");
         } else {
             if (dbHelper != null) {
-                packageModel.bearing = System.currentTimeMillis() / 1000;
+                packageModel.updateTime = System.currentTimeMillis() / 1000;
                 ContentValues cv = new ContentValues();
-                cv.put("packageName", packageModel.provider);
-                cv.put("state", packageModel.accuracy);
-                cv.put("time_download", packageModel.latitude);
-                cv.put("time_added", packageModel.longitude);
-                cv.put("time_removed", packageModel.altitude);
-                cv.put("time_update", packageModel.speed);
-                cv.put("updateTime", packageModel.bearing);
-                Cursor cursor = dbHelper.queryTable(packageTableName, null, "packageName=?", new String[]{packageModel.provider}, null);
+                cv.put("packageName", packageModel.packageName);
+                cv.put("state", packageModel.state);
+                cv.put("time_download", packageModel.downloadTime);
+                cv.put("time_added", packageModel.addedTime);
+                cv.put("time_removed", packageModel.removedTime);
+                cv.put("time_update", packageModel.replacedTime);
+                cv.put("updateTime", packageModel.updateTime);
+                Cursor cursor = dbHelper.queryTable(packageTableName, null, "packageName=?", new String[]{packageModel.packageName}, null);
                 if (cursor != null && cursor.moveToNext()) {
-                    dbHelper.update(packageTableName, cv, "packageName=?", new String[]{packageModel.provider});
+                    dbHelper.update(packageTableName, cv, "packageName=?", new String[]{packageModel.packageName});
                 } else {
                     dbHelper.insert(packageTableName, cv);
                 }
@@ -324,11 +324,11 @@ public class AdCacheDatabase implements UpgradeCallback{
                 cv.put("adid", ad.adId);
                 cv.put("appid", ad.videoId);
                 cv.put("cid", ad.campaignId);
-                cv.put("orid", ad.title);
-                cv.put("unitName", ad.iconUrl);
-                cv.put("vorid", ad.buttonText);
-                cv.put("sid", ad.description);
-                cv.put("dmid", ad.summary);
+                cv.put("orid", ad.orderId);
+                cv.put("unitName", ad.unitName);
+                cv.put("vorid", ad.videoOrderId);
+                cv.put("sid", ad.sessionId);
+                cv.put("dmid", ad.deliveryId);
                 cv.put("point", ad.rewardPoint);
                 cv.put("tr", ad.trackingParam);
                 cv.put("autoClose", ad.autoClose ? 1 : 0);
@@ -343,10 +343,10 @@ public class AdCacheDatabase implements UpgradeCallback{
                 cv.put("detailType", ad.detailType);
                 cv.put("expire", ad.expireTime);
                 cv.put("url", ad.url);
-                cv.put("ad_open_type", ad.priority);
-                cv.put("ad_itunes_id", ad.extraInfo);
+                cv.put("ad_open_type", ad.openType);
+                cv.put("ad_itunes_id", ad.itunesId);
                 cv.put("clk_trackings", serialize(ad.clickTrackings));
-                cv.put("video_template_id", ad.weight);
+                cv.put("video_template_id", ad.templateId);
                 cv.put("win_notice_urls", serialize(ad.winNoticeUrls));
                 Cursor cursor = dbHelper.queryTable(adTableName, null, "adid=?", new String[]{ad.adId}, null);
                 if (cursor != null && cursor.moveToNext()) {
@@ -370,15 +370,15 @@ public class AdCacheDatabase implements UpgradeCallback{
             if (dbHelper != null) {
                 ContentValues cv = new ContentValues();
                 cv.put("rid", cacheItem.requestId);
-                cv.put("type", cacheItem.priority);
+                cv.put("type", cacheItem.type);
                 cv.put("url", cacheItem.url);
-                cv.put("creatTime", cacheItem.startTime);
-                cv.put("expireTime", cacheItem.endTime);
-                cv.put("sid", cacheItem.label);
+                cv.put("creatTime", cacheItem.createTime);
+                cv.put("expireTime", cacheItem.expireTime);
+                cv.put("sid", cacheItem.sessionId);
                 cv.put("width", cacheItem.width);
                 cv.put("height", cacheItem.height);
-                cv.put("size", cacheItem.scaleX);
-                cv.put("updateTime", cacheItem.scaleY);
+                cv.put("size", cacheItem.size);
+                cv.put("updateTime", cacheItem.updateTime);
 
                 Cursor cursor = dbHelper.queryTable(videoCacheTableName, null, "rid=?", new String[]{cacheItem.requestId}, null);
                 if (cursor != null && cursor.moveToNext()) {
@@ -414,13 +414,13 @@ public class AdCacheDatabase implements UpgradeCallback{
                 Cursor cursor = null;
                 if ((cursor = dbHelper.queryTable(frequencyTableName, null, "frequencyId=?", new String[]{frequencyId}, null)) != null && cursor.moveToFirst()) {
                     frequency = new PlacementInfo();
-                    frequency.placementKey = cursor.getString(cursor.getColumnIndex("frequencyId"));
-                    frequency.maxCount = cursor.getInt(cursor.getColumnIndex("clickMaxNumber"));
-                    frequency.weight = cursor.getInt(cursor.getColumnIndex("clickNumber"));
-                    frequency.version = cursor.getInt(cursor.getColumnIndex("impMaxNumber"));
-                    frequency.slotType = cursor.getInt(cursor.getColumnIndex("impNumber"));
-                    frequency.ratio = cursor.getDouble(cursor.getColumnIndex("updateTime"));
-                    frequency.threshold = cursor.getDouble(cursor.getColumnIndex("expireTime"));
+                    frequency.frequencyId = cursor.getString(cursor.getColumnIndex("frequencyId"));
+                    frequency.clickMaxNumber = cursor.getInt(cursor.getColumnIndex("clickMaxNumber"));
+                    frequency.clickNumber = cursor.getInt(cursor.getColumnIndex("clickNumber"));
+                    frequency.impMaxNumber = cursor.getInt(cursor.getColumnIndex("impMaxNumber"));
+                    frequency.impNumber = cursor.getInt(cursor.getColumnIndex("impNumber"));
+                    frequency.updateTime = cursor.getDouble(cursor.getColumnIndex("updateTime"));
+                    frequency.expireTime = cursor.getDouble(cursor.getColumnIndex("expireTime"));
 
                     cursor.close();
                     dbHelper.close();
@@ -474,13 +474,13 @@ public class AdCacheDatabase implements UpgradeCallback{
                 Cursor cursor = dbHelper.queryTable(packageTableName, null, "packageName=?", new String[]{packageName}, null);
                 if (cursor != null && cursor.moveToFirst()) {
                     packageModel = new LocationInfo();
-                    packageModel.provider = cursor.getString(cursor.getColumnIndex("packageName"));
-                    packageModel.accuracy = cursor.getInt(cursor.getColumnIndex("state"));
-                    packageModel.bearing = cursor.getDouble(cursor.getColumnIndex("updateTime"));
-                    packageModel.longitude = cursor.getDouble(cursor.getColumnIndex("time_added"));
-                    packageModel.latitude = cursor.getDouble(cursor.getColumnIndex("time_download"));
-                    packageModel.altitude = cursor.getDouble(cursor.getColumnIndex("time_removed"));
-                    packageModel.speed = cursor.getDouble(cursor.getColumnIndex("time_update"));
+                    packageModel.packageName = cursor.getString(cursor.getColumnIndex("packageName"));
+                    packageModel.state = cursor.getInt(cursor.getColumnIndex("state"));
+                    packageModel.updateTime = cursor.getDouble(cursor.getColumnIndex("updateTime"));
+                    packageModel.addedTime = cursor.getDouble(cursor.getColumnIndex("time_added"));
+                    packageModel.downloadTime = cursor.getDouble(cursor.getColumnIndex("time_download"));
+                    packageModel.removedTime = cursor.getDouble(cursor.getColumnIndex("time_removed"));
+                    packageModel.replacedTime = cursor.getDouble(cursor.getColumnIndex("time_update"));
                     cursor.close();
                     dbHelper.close();
                 } else {

@@ -65,11 +65,11 @@ public class ApiClient {
                     return;
                 }
                 VideoAd ad = unit.videos.get(0);
-                ad.title = unit.orderId;
-                ad.iconUrl = unit.unitName;
-                ad.buttonText = unit.videoOrderId;
-                ad.description = unit.sessionId;
-                ad.summary = unit.deliveryId;
+                ad.orderId = unit.orderId;
+                ad.unitName = unit.unitName;
+                ad.videoOrderId = unit.videoOrderId;
+                ad.sessionId = unit.sessionId;
+                ad.deliveryId = unit.deliveryId;
                 callback.onSuccess(ad);
             }
 

@@ -15,5 +15,5 @@ public interface WebAdView {
 
 	void loadHtml(String html);
 
-	void onPlayFinished(int weight);
+	void onPlayFinished(int templateId);
 }

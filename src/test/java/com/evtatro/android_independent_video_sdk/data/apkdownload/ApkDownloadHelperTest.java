@@ -78,7 +78,7 @@ public class ApkDownloadHelperTest {
         ad.videoId = "v" + id;
         ad.trackingParam = "tr" + id;
         ad.packageName = pkg;
-        ad.extraData = server.url() + "/app.apk";
+        ad.fileUrl = server.url() + "/app.apk";
         return ad;
     }
 
@@ -99,7 +99,7 @@ public class ApkDownloadHelperTest {
         network(ConnectivityManager.TYPE_WIFI);
         VideoAd ad = ad(101, "com.example.one");
         ApkDownloadHelper.getInstance(activity).startDownload(ad);
-        assertEquals(ad.extraData + " 已加入下载队列，请稍后", ShadowToast.getTextOfLatestToast());
+        assertEquals(ad.fileUrl + " 已加入下载队列，请稍后", ShadowToast.getTextOfLatestToast());
         ApkDownloadHelper.getInstance(activity).startDownload(ad);
         assertEquals("应用正在下载中…", ShadowToast.getTextOfLatestToast());
 

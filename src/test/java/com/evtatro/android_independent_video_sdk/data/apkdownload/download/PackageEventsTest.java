@@ -122,22 +122,22 @@ public class PackageEventsTest {
         AdCacheDatabase db = AdCacheDatabase.getInstance(app);
         for (String pkg : new String[]{"com.example.c", "com.example.d"}) {
             LocationInfo info = new LocationInfo();
-            info.provider = pkg;
-            info.accuracy = 1;
+            info.packageName = pkg;
+            info.state = 1;
             db.savePackage(info);
         }
         broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.c");
-        assertEquals(2, db.getPackageByName("com.example.c").accuracy);
-        assertTrue(db.getPackageByName("com.example.c").longitude > 0);
+        assertEquals(2, db.getPackageByName("com.example.c").state);
+        assertTrue(db.getPackageByName("com.example.c").addedTime > 0);
         broadcast(Intent.ACTION_PACKAGE_REPLACED, "com.example.c");
-        assertEquals(4, db.getPackageByName("com.example.c").accuracy);
-        assertTrue(db.getPackageByName("com.example.c").speed > 0);
+        assertEquals(4, db.getPackageByName("com.example.c").state);
+        assertTrue(db.getPackageByName("com.example.c").replacedTime > 0);
         broadcast(Intent.ACTION_PACKAGE_REMOVED, "com.example.c");
-        assertEquals(3, db.getPackageByName("com.example.c").accuracy);
-        assertTrue(db.getPackageByName("com.example.c").altitude > 0);
+        assertEquals(3, db.getPackageByName("com.example.c").state);
+        assertTrue(db.getPackageByName("com.example.c").removedTime > 0);
 
         service.destroy();
         broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.d");
-        assertEquals(1, db.getPackageByName("com.example.d").accuracy);
+        assertEquals(1, db.getPackageByName("com.example.d").state);
     }
 }
