@@ -61,8 +61,8 @@ public class IndependentVideoManager {
 		context.startService(new Intent(context, IndependentService.class));
 		ConfigProvider.getInstance(context).setPublishId(publishId);
 		ConfigProvider.getInstance(context).setUserId(userId);
-		// The file cache is initialised before the ad request so the request has a cache to use.
-		AdManager.getInstance(context).getFileCache().init(context);
+		// The request params are initialised before the ad request so the request carries them.
+		AdManager.getInstance(context).getRequestParams().init(context);
 		AdManager.getInstance(context).requestAdWithConfig(context, 4);
 	}
 

@@ -23,19 +23,19 @@ import java.util.List;
  */
 public class AdManager implements VideoDownloader.DownloadListener {
     private static AdManager instance;
-    private ApiClient cache;
+    private ApiClient apiClient;
     private final VideoDownloader downloader;
-    private final RequestParams fileCache;
+    private final RequestParams requestParams;
 
     private List<AdListener> listeners;
     private Context context;
 
     private AdManager(Context context) {
         this.context = context;
-        cache = new ApiClient();
+        apiClient = new ApiClient();
         downloader = new VideoDownloader(context);
         downloader.setListener(this);
-        fileCache = new RequestParams(context);
+        requestParams = new RequestParams(context);
 
     }
 
@@ -165,8 +165,8 @@ public class AdManager implements VideoDownloader.DownloadListener {
     }
 
 
-    public RequestParams getFileCache() {
-        return fileCache;
+    public RequestParams getRequestParams() {
+        return requestParams;
     }
 
 

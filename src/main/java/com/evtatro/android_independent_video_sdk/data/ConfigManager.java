@@ -20,12 +20,12 @@ public class ConfigManager {
 
     private Context context;
     private AppConfig config;
-    private ApiClient cache;
+    private ApiClient apiClient;
     private boolean enabled = true;
 
     public ConfigManager(Context context) {
         this.context = context;
-        this.cache = new ApiClient();
+        this.apiClient = new ApiClient();
         try {
             // A non-empty PUBLISH_ID manifest meta-data value overwrites any stored publish id
             // each time this is constructed; an empty one leaves the stored value untouched.
@@ -49,7 +49,7 @@ public class ConfigManager {
      * was cached before.
      */
     private void fetchConfig(final ConfigCallback callback) {
-        cache.requestConfig(context, new RequestCallback<AppConfig>() {
+        apiClient.requestConfig(context, new RequestCallback<AppConfig>() {
             @Override
             public void onSuccess(AppConfig appConfig) {
                 config = appConfig;
@@ -59,9 +59,9 @@ public class ConfigManager {
             }
 
             @Override
-            public void onError(String s, int i) {
+            public void onError(String message, int code) {
                 if (callback != null) {
-                    callback.onError(s);
+                    callback.onError(message);
                 }
             }
         });
@@ -109,7 +109,7 @@ public class ConfigManager {
      */
     public void setUserId(String userId) {
         PreferenceStore.getInstance(context).put("user_id", userId);
-        AdManager.getInstance(context).getFileCache().refresh();
+        AdManager.getInstance(context).getRequestParams().refresh();
     }
 
     public boolean isEnabled() {

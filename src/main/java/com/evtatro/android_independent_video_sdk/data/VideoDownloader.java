@@ -32,7 +32,7 @@ public class VideoDownloader implements DownloadTaskListener {
     }
 
     private Context context;
-    private ApiClient cache;
+    private ApiClient apiClient;
 
     private DownloadListener listener;
     private VideoAd currentVideo;
@@ -41,7 +41,7 @@ public class VideoDownloader implements DownloadTaskListener {
 
     public VideoDownloader(Context context) {
         this.context = context;
-        cache = new ApiClient();
+        apiClient = new ApiClient();
         DownloadManager.getInstance().addListener(this);
     }
 
@@ -92,10 +92,10 @@ public class VideoDownloader implements DownloadTaskListener {
             callback.onError("正在下载中", 7001);
         } else {
             downloading = true;
-            if (cache == null) {
-                cache = new ApiClient();
+            if (apiClient == null) {
+                apiClient = new ApiClient();
             }
-            cache.requestVideoAd(activity, type, new RequestCallback<VideoAd>() {
+            apiClient.requestVideoAd(activity, type, new RequestCallback<VideoAd>() {
                 @Override
                 public void onSuccess(final VideoAd data) {
                     LogUtil.e("@@@---VideoDataBase", "onSuccess : " + data.expireTime);
@@ -108,9 +108,9 @@ public class VideoDownloader implements DownloadTaskListener {
                         url = URLDecoder.decode(Uri.parse(data.url).getQueryParameter("url"), "utf-8");
                         id = URLDecoder.decode(Uri.parse(data.url).getQueryParameter("rid"), "utf-8");
                         rid = Integer.parseInt(id);
-                    } catch (UnsupportedEncodingException | NullPointerException | IllegalArgumentException e1) {
+                    } catch (UnsupportedEncodingException | NullPointerException | IllegalArgumentException e) {
                         // A missing url or rid, or a rid that is not a number, leaves no video.
-                        e1.printStackTrace();
+                        e.printStackTrace();
                         downloading = false;
                         callback.onError("no video url in the answer", 4000);
                         return;

@@ -18,11 +18,11 @@ import java.util.Map;
 public class VideoReporter {
     private static Context context;
     private static VideoReporter instance = new VideoReporter();
-    private ApiClient cache;
+    private ApiClient apiClient;
     private Map<String, String> params, eventParams;
 
     private VideoReporter() {
-        cache = new ApiClient();
+        apiClient = new ApiClient();
     }
 
     /**
@@ -39,8 +39,8 @@ public class VideoReporter {
      * type, such as phase or total, from leaking into the next.
      */
     private void fillParams() {
-        Map<String, String> curParams = AdManager.getInstance(context).getFileCache().getCurrentParams();
-        params = AdManager.getInstance(context).getFileCache().getBaseParams();
+        Map<String, String> curParams = AdManager.getInstance(context).getRequestParams().getCurrentParams();
+        params = AdManager.getInstance(context).getRequestParams().getBaseParams();
         if (curParams == null) curParams = new HashMap<>();
         if (params == null) params = new HashMap<>();
         if (eventParams == null) eventParams = new HashMap<>();
@@ -79,7 +79,7 @@ public class VideoReporter {
      * while this request is still pending.
      */
     public void send(String url, Map<String, String> params) {
-        if (cache == null) cache = new ApiClient();
+        if (apiClient == null) apiClient = new ApiClient();
         GetRequest request = ((GetRequest) new GetRequest().url(url)).params(params == null ? null : new HashMap<>(params));
         RequestManager.getInstance().submitGet(request);
     }

@@ -81,7 +81,7 @@ public class ApiClient {
     }
 
     private void submit(Context context, String url, Map<String, String> extra, ResponseListener listener) {
-        RequestParams requestParams = AdManager.getInstance(context).getFileCache();
+        RequestParams requestParams = AdManager.getInstance(context).getRequestParams();
         Map<String, String> params = new HashMap<>(requestParams.getBaseParams());
         params.putAll(requestParams.getCurrentParams());
         if (extra != null) {
