@@ -64,11 +64,10 @@ public class VideoPresenter implements IndependentVideoListener, AdManager.AdLis
 	}
 
 	@Override
-	public void onProgress(float rate, float totleLength) {
+	public void onProgress(float downloaded, float total) {
 		LogUtil.e("independentvideoviewpresenter download: onProgress " + adInfo);
-		int percent = Double.valueOf(rate * 100 / totleLength).intValue();
-		String text = percent + "%";
-		adView.showProgress(text, Double.valueOf((rate * 100) / totleLength).intValue());
+		int percent = (int) (downloaded * 100 / total);
+		adView.showProgress(percent + "%", percent);
 	}
 
 	@Override
@@ -171,7 +170,7 @@ public class VideoPresenter implements IndependentVideoListener, AdManager.AdLis
 		}
 	}
 
-	public void onResumed() {
+	public void onVideoPaused() {
 		playing = false;
 		if (adInfo != null) {
 			VideoReporter.getInstance(activity).reportPause(adInfo.videoId, adInfo.trackingParam);
@@ -191,14 +190,14 @@ public class VideoPresenter implements IndependentVideoListener, AdManager.AdLis
 		playing = false;
 	}
 
-	public void onActivityStop() {
+	public void onVideoResumed() {
 		playing = true;
 		if (adInfo != null) {
 			VideoReporter.getInstance(activity).reportResume(adInfo.videoId, adInfo.trackingParam);
 		}
 	}
 
-	public void onPaused() {
+	public void onReplay() {
 		playing = true;
 		VideoReporter.getInstance(activity).reportReplay(adInfo.videoId, adInfo.trackingParam);
 	}

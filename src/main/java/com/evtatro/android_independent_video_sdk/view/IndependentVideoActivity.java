@@ -62,8 +62,7 @@ public class IndependentVideoActivity extends Activity implements AdView, WebAdV
 			webView.setVisibility(View.GONE);
 			videoView.seekTo(0);
 			videoView.start();
-			// Reports the replay.
-			videoPresenter.onPaused();
+			videoPresenter.onReplay();
 			handler.post(phaseCheck);
 		}
 	};
@@ -113,8 +112,7 @@ public class IndependentVideoActivity extends Activity implements AdView, WebAdV
 		if (videoView.isPlaying()) {
 			videoView.pause();
 			interrupted = true;
-			// Reports the pause.
-			videoPresenter.onResumed();
+			videoPresenter.onVideoPaused();
 		}
 	}
 
@@ -125,8 +123,7 @@ public class IndependentVideoActivity extends Activity implements AdView, WebAdV
 		if (interrupted) {
 			interrupted = false;
 			videoView.start();
-			// Reports the resume.
-			videoPresenter.onActivityStop();
+			videoPresenter.onVideoResumed();
 		} else {
 			videoPresenter.resumePlayIfReady();
 		}
