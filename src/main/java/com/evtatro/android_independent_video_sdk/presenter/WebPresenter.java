@@ -38,9 +38,7 @@ public class WebPresenter implements IndependentVideoListener {
 	}
 
 	private boolean shouldInterceptUrl(Uri uri, String request) {
-		if (TextUtils.isEmpty(request)) {
-			uri = uri;
-		} else {
+		if (!TextUtils.isEmpty(request)) {
 			uri = Uri.parse(request);
 		}
 		String host = uri.getHost();
@@ -178,7 +176,8 @@ public class WebPresenter implements IndependentVideoListener {
 
 	public class WebClient extends WebViewClient {
 		@TargetApi(21)
-		public boolean shouldOverrideRequest(WebView view, WebResourceRequest request) {
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 			Uri uri = request.getUrl();
 			return shouldInterceptUrl(uri, null);
 		}
