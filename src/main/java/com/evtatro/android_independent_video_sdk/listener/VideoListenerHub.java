@@ -3,7 +3,6 @@ package com.evtatro.android_independent_video_sdk.listener;
 import com.evtatro.android_independent_video_sdk.IndependentVideoAvailableState;
 import com.evtatro.android_independent_video_sdk.IndependentVideoListener;
 
-import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -25,17 +24,13 @@ public class VideoListenerHub {
 	}
 
 	public void dispatchWillPresent() {
-		Iterator iterator = this.listeners.iterator();
-		while (iterator.hasNext()) {
-			IndependentVideoListener videoListener = (IndependentVideoListener) iterator.next();
+		for (IndependentVideoListener videoListener : listeners) {
 			videoListener.videoWillPresent();
 		}
 	}
 
 	public void dispatchAvailable(IndependentVideoAvailableState videoAvailableState) {
-		Iterator iterator = this.listeners.iterator();
-		while (iterator.hasNext()) {
-			IndependentVideoListener videoListener = (IndependentVideoListener) iterator.next();
+		for (IndependentVideoListener videoListener : listeners) {
 			videoListener.videoVailable(videoAvailableState);
 		}
 	}
@@ -52,49 +47,37 @@ public class VideoListenerHub {
 	}
 
 	public void dispatchClosed() {
-		Iterator iterator = this.listeners.iterator();
-		while (iterator.hasNext()) {
-			IndependentVideoListener videoListener = (IndependentVideoListener) iterator.next();
+		for (IndependentVideoListener videoListener : listeners) {
 			videoListener.videoDidClosed();
 		}
 	}
 
 	public void dispatchStartLoad() {
-		Iterator iterator = this.listeners.iterator();
-		while (iterator.hasNext()) {
-			IndependentVideoListener videoListener = (IndependentVideoListener) iterator.next();
+		for (IndependentVideoListener videoListener : listeners) {
 			videoListener.videoDidStartLoad();
 		}
 	}
 
 	public void dispatchFinishLoad() {
-		Iterator iterator = this.listeners.iterator();
-		while (iterator.hasNext()) {
-			IndependentVideoListener videoListener = (IndependentVideoListener) iterator.next();
+		for (IndependentVideoListener videoListener : listeners) {
 			videoListener.videoDidFinishLoad(true);
 		}
 	}
 
 	public void dispatchLoadError(String msg) {
-		Iterator iterator = this.listeners.iterator();
-		while (iterator.hasNext()) {
-			IndependentVideoListener videoListener = (IndependentVideoListener) iterator.next();
+		for (IndependentVideoListener videoListener : listeners) {
 			videoListener.videoDidLoadError(msg);
 		}
 	}
 
 	public void dispatchPlayError(String msg) {
-		Iterator iterator = this.listeners.iterator();
-		while (iterator.hasNext()) {
-			IndependentVideoListener videoListener = (IndependentVideoListener) iterator.next();
+		for (IndependentVideoListener videoListener : listeners) {
 			videoListener.videoPlayError(msg);
 		}
 	}
 
 	public void dispatchCompletePlay() {
-		Iterator iterator = this.listeners.iterator();
-		while (iterator.hasNext()) {
-			IndependentVideoListener videoListener = (IndependentVideoListener) iterator.next();
+		for (IndependentVideoListener videoListener : listeners) {
 			videoListener.videoCompletePlay();
 		}
 	}
