@@ -48,7 +48,7 @@ public class ApkDownloadHelper {
             DownloadManager.getInstance(activity).onQueueDone(task);
         }
 
-        Toast.makeText(activity, task.getTitle() + " 已加入下载队列，请稍后", Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, task.getUrl() + " 已加入下载队列，请稍后", Toast.LENGTH_SHORT).show();
     }
 
     // 非wifi网络时先弹窗确认再下载
@@ -86,7 +86,7 @@ public class ApkDownloadHelper {
             t.setId(Long.parseLong(videoAd.campaignId + ""));
             t.setPackageName(videoAd.packageName);
             t.setAppName(videoAd.appName);
-            t.setTitle(videoAd.fileUrl);
+            t.setUrl(videoAd.fileUrl);
 
             // The switch reads the status of the task returned by findTask, not of the freshly
             // built query object t.

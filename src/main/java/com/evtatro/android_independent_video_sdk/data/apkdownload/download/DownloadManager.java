@@ -58,16 +58,16 @@ public class DownloadManager implements DownloadController {
         queue.removeByPackage(pkg);
     }
 
-    public void deleteTask(DownloadController task) {
-        taskStore.remove(task);
+    public void removeController(DownloadController controller) {
+        taskStore.removeController(controller);
     }
 
-    public void restoreTask(DownloadController task) {
-        taskStore.insert(task);
+    public void addController(DownloadController controller) {
+        taskStore.addController(controller);
     }
 
-    public boolean hasTask(DownloadController task) {
-        return taskStore.contains(task);
+    public boolean hasController(DownloadController controller) {
+        return taskStore.hasController(controller);
     }
 
     public void startAll() {
@@ -170,8 +170,7 @@ public class DownloadManager implements DownloadController {
     }
 
     /**
-     * Despite the name, this overload saves the task rather than removing it; the
-     * DownloadController overload removes.
+     * Despite the name, this saves the task rather than removing it.
      */
     @Override
     public void deleteTask(DownloadTask task) {
@@ -196,7 +195,7 @@ public class DownloadManager implements DownloadController {
 
     /**
      * Returns nothing; it only marks the task status in the store and does not report whether the
-     * task exists, unlike the boolean overload.
+     * task exists.
      */
     @Override
     public void hasTask(DownloadTask task) {

@@ -99,7 +99,7 @@ public class DownloadQueue {
     private void download(final DownloadTask task) {
         boolean complete = false;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(task.getTitle()).openConnection();
+            HttpURLConnection conn = (HttpURLConnection) new URL(task.getUrl()).openConnection();
             final long total = conn.getContentLength();
             try (InputStream in = conn.getInputStream();
                  OutputStream out = new FileOutputStream(DownloadUtils.getFilePath(context, task))) {

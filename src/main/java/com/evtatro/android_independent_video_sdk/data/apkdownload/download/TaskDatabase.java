@@ -29,15 +29,15 @@ public class TaskDatabase {
         return instance;
     }
 
-    public void insert(DownloadController controller) {
+    public void addController(DownloadController controller) {
         controllers.add(controller);
     }
 
-    public void remove(DownloadController controller) {
+    public void removeController(DownloadController controller) {
         controllers.remove(controller);
     }
 
-    public boolean contains(DownloadController controller) {
+    public boolean hasController(DownloadController controller) {
         return controllers.contains(controller);
     }
 

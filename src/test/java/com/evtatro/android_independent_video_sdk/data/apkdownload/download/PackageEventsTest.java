@@ -68,7 +68,7 @@ public class PackageEventsTest {
         DownloadTask task = new DownloadTask();
         task.setId(id);
         task.setPackageName(pkg);
-        task.setTitle(server.url() + "/app.apk");
+        task.setUrl(server.url() + "/app.apk");
         task.setUpdateFlag(updateFlag);
         DownloadManager.getInstance(app).enqueue(task);
         Wait.until(() -> task.getStatus() == 8);

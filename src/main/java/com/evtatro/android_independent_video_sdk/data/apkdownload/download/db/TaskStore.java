@@ -27,7 +27,7 @@ public class TaskStore {
         cv.put("id", task.getId());
         cv.put("packageName", task.getPackageName());
         cv.put("appName", task.getAppName());
-        cv.put("title", task.getTitle());
+        cv.put("title", task.getUrl());
         cv.put("status", task.getStatus());
         cv.put("updateFlag", task.getUpdateFlag());
         return cv;
@@ -63,7 +63,7 @@ public class TaskStore {
             task.setId(c.getLong(c.getColumnIndex("id")));
             task.setPackageName(c.getString(c.getColumnIndex("packageName")));
             task.setAppName(c.getString(c.getColumnIndex("appName")));
-            task.setTitle(c.getString(c.getColumnIndex("title")));
+            task.setUrl(c.getString(c.getColumnIndex("title")));
             task.setStatus(c.getInt(c.getColumnIndex("status")));
             task.setUpdateFlag(c.getInt(c.getColumnIndex("updateFlag")));
             tasks.add(task);

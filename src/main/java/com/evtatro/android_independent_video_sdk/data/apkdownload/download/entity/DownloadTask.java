@@ -1,14 +1,14 @@
 package com.evtatro.android_independent_video_sdk.data.apkdownload.download.entity;
 
 /**
- * One app download: the title carries the file URL; status 0 not yet known, 1 waiting, 2
+ * One app download, fetched from its url; status 0 not yet known, 1 waiting, 2
  * downloading, 3 failed, 4 paused, 5 installed, 8 downloaded, 9 uninstalled.
  */
 public class DownloadTask {
     private long id;
     private String packageName;
     private String appName;
-    private String title;
+    private String url;
     // read by the download thread to stop on a pause
     private volatile int status;
     private int updateFlag;
@@ -37,12 +37,12 @@ public class DownloadTask {
         this.appName = appName;
     }
 
-    public String getTitle() {
-        return title;
+    public String getUrl() {
+        return url;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public int getStatus() {
