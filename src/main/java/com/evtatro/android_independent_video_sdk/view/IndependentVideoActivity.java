@@ -73,17 +73,17 @@ public class IndependentVideoActivity extends Activity implements AdView, WebAdV
 		FrameLayout root = new FrameLayout(this);
 		root.setBackgroundColor(Color.BLACK);
 		videoView = new VideoView(this);
-		root.addView(videoView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+		root.addView(videoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
 		messageView = new TextView(this);
 		messageView.setTextColor(Color.WHITE);
-		root.addView(messageView, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+		root.addView(messageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		webView = new WebView(this);
 		webView.setVisibility(View.GONE);
-		root.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+		root.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		closeButton = new Button(this);
 		closeButton.setText("Close");
 		closeButton.setVisibility(View.GONE);
-		root.addView(closeButton, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.RIGHT));
+		root.addView(closeButton, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
 		setContentView(root);
 
 		videoPresenter = new VideoPresenter(this, this);
