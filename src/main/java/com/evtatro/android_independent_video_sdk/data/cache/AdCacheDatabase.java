@@ -219,17 +219,17 @@ public class AdCacheDatabase implements UpgradeCallback{
         if (dbHelper == null) {
             return ids;
         }
-        Cursor testOrderCursor = dbHelper.rawQuery("select rid from " + videoCacheTableName + " where state=2", null);
-        if (testOrderCursor != null && testOrderCursor.moveToFirst()) {
+        Cursor cursor = dbHelper.rawQuery("select rid from " + videoCacheTableName + " where state=2", null);
+        if (cursor != null && cursor.moveToFirst()) {
             do {
-                ids += testOrderCursor.getString(testOrderCursor.getColumnIndex("rid"));
+                ids += cursor.getString(cursor.getColumnIndex("rid"));
                 ids += ",";
-            } while (testOrderCursor.moveToNext());
-            testOrderCursor.close();
+            } while (cursor.moveToNext());
+            cursor.close();
         }
 
-        if (testOrderCursor != null)
-            testOrderCursor.close();
+        if (cursor != null)
+            cursor.close();
         dbHelper.close();
 
         return ids;
@@ -441,16 +441,16 @@ public class AdCacheDatabase implements UpgradeCallback{
             return ids;
         }
 
-        Cursor testOrderCursor = dbHelper.rawQuery("select adid,ts from " + adTableName + " where state=1 order by expire desc limit 10", null);
-        if (testOrderCursor != null && testOrderCursor.moveToFirst()) {
+        Cursor cursor = dbHelper.rawQuery("select adid,ts from " + adTableName + " where state=1 order by expire desc limit 10", null);
+        if (cursor != null && cursor.moveToFirst()) {
             do {
-                ids += (testOrderCursor.getString(testOrderCursor.getColumnIndex("adid")) + ":" + testOrderCursor.getDouble(testOrderCursor.getColumnIndex("ts")) + ",");
-            } while (testOrderCursor.moveToNext());
-            testOrderCursor.close();
+                ids += (cursor.getString(cursor.getColumnIndex("adid")) + ":" + cursor.getDouble(cursor.getColumnIndex("ts")) + ",");
+            } while (cursor.moveToNext());
+            cursor.close();
         }
 
-        if (testOrderCursor != null)
-            testOrderCursor.close();
+        if (cursor != null)
+            cursor.close();
         dbHelper.close();
 
         return ids;
