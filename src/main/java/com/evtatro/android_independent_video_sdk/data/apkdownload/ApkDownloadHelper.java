@@ -81,9 +81,7 @@ public class ApkDownloadHelper {
             LogUtil.log("下载----" + videoAd.fileUrl + ": " + videoAd.packageName);
 
             DownloadTask t = new DownloadTask();
-            // Concatenating with "" turns campaignId into a string first, so a non-numeric
-            // campaignId throws NumberFormatException here.
-            t.setId(Long.parseLong(videoAd.campaignId + ""));
+            t.setId(videoAd.campaignId);
             t.setPackageName(videoAd.packageName);
             t.setAppName(videoAd.appName);
             t.setUrl(videoAd.fileUrl);
