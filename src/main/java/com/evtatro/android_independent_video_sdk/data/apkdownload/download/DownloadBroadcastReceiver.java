@@ -76,7 +76,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                     }
                 }
                 // A package installed outside this SDK still gets a status 5 record keyed only by
-                // package name, with no id, title or file.
+                // package name, with no id, url or file.
                 if (!hasApk) {
                     //用户直接在外面安装第三方的apk
                     DownloadTask downloadTask = new DownloadTask();
